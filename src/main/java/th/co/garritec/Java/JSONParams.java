@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
+import th.co.garritec.invppushnotification.JSONParser;
 
 /**
  * Thin wrapper that builds a JSONParser from the given Context and hands it fetch requests.

@@ -1,0 +1,18 @@
+// Stand-in for YouTubeIntents of the YouTube Android Player API.
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public final class YouTubeIntents {
+
+    private YouTubeIntents() {
+    }
+
+    public static Intent createPlayVideoIntentWithOptions(Context context, String videoId, boolean fullscreen, boolean finishOnEnd) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId))
+                .putExtra("force_fullscreen", fullscreen)
+                .putExtra("finish_on_ends", finishOnEnd);
+    }
+}
