@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import th.co.garritec.EmbassyActivity.AdvanceCalendarActivity;
-import th.co.garritec.EmbassyActivity.EmbassyMainActivity;
+import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.MovieDetailActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.Z;
@@ -142,8 +142,8 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			ImageView movie_cover = (ImageView)convertView.findViewById(R.id.movie_cover);
 			TextView title_movie = (TextView)convertView.findViewById(R.id.title_movie);
 			TextView duration_movie = (TextView)convertView.findViewById(R.id.duration_movie);
-			title_movie.setTypeface(EmbassyMainActivity.tf);
-			duration_movie.setTypeface(EmbassyMainActivity.tf);
+			title_movie.setTypeface(MainActivity.tf);
+			duration_movie.setTypeface(MainActivity.tf);
 			imgSystem = (ImageView)convertView.findViewById(R.id.imgMovieType);
 			imgRating = (ImageView)convertView.findViewById(R.id.imgMovieRating);
 			noAdvanceNotice = (RelativeLayout)convertView.findViewById(R.id.noAdvanceNotice);
@@ -185,7 +185,7 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			btnCalClose = (ImageView) convertView.findViewById(R.id.btnCalClose);
 			
 			txtCalSelectedInfo = (TextView)convertView.findViewById(R.id.txtCalendarSelected);
-			txtCalSelectedInfo.setTypeface(EmbassyMainActivity.tf);
+			txtCalSelectedInfo.setTypeface(MainActivity.tf);
 			
 			// When a calendar date is chosen, cal2 with that date replaces the five-day strip.
 			if(Z.IS_SELECTED_CALENDAR){
@@ -311,16 +311,16 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 				}
 			});
 			
-			day_txt1.setTypeface(EmbassyMainActivity.tf);
-			day_num1.setTypeface(EmbassyMainActivity.tf);
-			day_txt2.setTypeface(EmbassyMainActivity.tf);
-			day_num2.setTypeface(EmbassyMainActivity.tf);
-			day_txt3.setTypeface(EmbassyMainActivity.tf);
-			day_num3.setTypeface(EmbassyMainActivity.tf);
-			day_txt4.setTypeface(EmbassyMainActivity.tf);
-			day_num4.setTypeface(EmbassyMainActivity.tf);
-			day_txt5.setTypeface(EmbassyMainActivity.tf);
-			day_num5.setTypeface(EmbassyMainActivity.tf);
+			day_txt1.setTypeface(MainActivity.tf);
+			day_num1.setTypeface(MainActivity.tf);
+			day_txt2.setTypeface(MainActivity.tf);
+			day_num2.setTypeface(MainActivity.tf);
+			day_txt3.setTypeface(MainActivity.tf);
+			day_num3.setTypeface(MainActivity.tf);
+			day_txt4.setTypeface(MainActivity.tf);
+			day_num4.setTypeface(MainActivity.tf);
+			day_txt5.setTypeface(MainActivity.tf);
+			day_num5.setTypeface(MainActivity.tf);
 			menu_tab = (LinearLayout)convertView.findViewById(R.id.menu_tab);
 			movie_item = (RelativeLayout)convertView.findViewById(R.id.movie_item);
 			day_tab = (RelativeLayout)convertView.findViewById(R.id.day_tab);
@@ -329,7 +329,7 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			if(jsonResponse != 0)
 				movie_item.setVisibility(View.VISIBLE);
 			txtNoAdvanceNotice = (TextView)convertView.findViewById(R.id.txtNoAdvanceNotice);
-			txtNoAdvanceNotice.setTypeface(EmbassyMainActivity.tf);
+			txtNoAdvanceNotice.setTypeface(MainActivity.tf);
 			img_today = (ImageButton)convertView.findViewById(R.id.img_today);
 			img_adv = (ImageButton)convertView.findViewById(R.id.img_adv);
 			img_com = (ImageButton)convertView.findViewById(R.id.img_com);
@@ -393,7 +393,7 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			
 			movie_cover.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					EmbassyMainActivity.COUNT = 0;
+					MainActivity.COUNT = 0;
 					// position-1 skips the header row to reach the matching advance_data entry.
 					MovieItem movieItem = (MovieItem)advance_data.get(position-1);
 					Z.SELECTED_MOVIE = movieItem;

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import th.co.garritec.EmbassyActivity.EmbassyMainActivity;
+import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.MovieDetailActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.Z;
@@ -129,7 +129,7 @@ public class AdvanceFragmentAdapter extends RecyclerView.Adapter<AdvanceFragment
 		viewHolder.imgMovieCover.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EmbassyMainActivity.COUNT = 0;
+				MainActivity.COUNT = 0;
 				MovieItem movieItem = movieItems.get(position);
 				Z.SELECTED_MOVIE = movieItem;
 				Intent intent = new Intent(context, MovieDetailActivity.class);

@@ -24,7 +24,7 @@ import com.hb.views.PinnedSectionListView;
 
 import java.util.ArrayList;
 
-import th.co.garritec.EmbassyActivity.EmbassyMainActivity;
+import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.Z;
 import th.co.garritec.Fragment.SelectFragment;
@@ -138,7 +138,7 @@ public class ComingAdapter extends ArrayAdapter<MovieItem> implements PinnedSect
 
 		gridComingSoon.setExpanded(true);
 
-		head_coming.setTypeface(EmbassyMainActivity.tf);
+		head_coming.setTypeface(MainActivity.tf);
 		head_coming.setText(item.getMonth()+" "+item.getYear());
 
 		// Rows with no coming-soon data get no grid adapter, so their grid stays empty.

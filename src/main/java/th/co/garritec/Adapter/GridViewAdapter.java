@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import th.co.garritec.EmbassyActivity.ComingMovieDetailActivity;
-import th.co.garritec.EmbassyActivity.EmbassyMainActivity;
+import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.Z;
 
@@ -171,8 +171,8 @@ public class GridViewAdapter extends BaseAdapter {
 				public void onClick(View view) {
 
 					// The detail screen gets the id through static Z.COMINGSOON_ID, not an Intent
-					// extra, and EmbassyMainActivity.COUNT is reset to 0 first.
-					EmbassyMainActivity.COUNT = 0;
+					// extra, and MainActivity.COUNT is reset to 0 first.
+					MainActivity.COUNT = 0;
 					Z.COMINGSOON_ID = grid_item_comingsoon_id;
 
 					// The context must be an Activity for the cast below.

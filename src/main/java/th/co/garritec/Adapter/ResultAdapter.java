@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import th.co.garritec.EmbassyActivity.EmbassyMainActivity;
+import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.Java.SeatGroupReserveAndBuy;
 
@@ -42,8 +42,8 @@ public class ResultAdapter extends BaseAdapter {
         txtSeat = (TextView) vi.findViewById(R.id.txtSeat);
         txtSeatGroup = (TextView) vi.findViewById(R.id.txtSeatGroup);
 
-        txtSeat.setTypeface(EmbassyMainActivity.tf);
-        txtSeatGroup.setTypeface(EmbassyMainActivity.tf);
+        txtSeat.setTypeface(MainActivity.tf);
+        txtSeatGroup.setTypeface(MainActivity.tf);
 
         SeatGroupReserveAndBuy arrResultItem = seatGroupReserveAndBuys.get(position);
 

@@ -11,7 +11,7 @@ import com.devsmart.android.ui.HorizontalListView;
 
 import java.util.ArrayList;
 
-import th.co.garritec.EmbassyActivity.EmbassyMainActivity;
+import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.Java.SeatItem;
 
@@ -93,9 +93,9 @@ public class SeatRowAdapter extends BaseAdapter {
 
         rowLabelRight.setText(name);
 
-        rowLabelLeft.setTypeface(EmbassyMainActivity.tf);
+        rowLabelLeft.setTypeface(MainActivity.tf);
 
-        rowLabelRight.setTypeface(EmbassyMainActivity.tf);
+        rowLabelRight.setTypeface(MainActivity.tf);
 
         return view;
 

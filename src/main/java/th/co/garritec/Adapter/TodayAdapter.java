@@ -24,7 +24,7 @@ import com.hb.views.PinnedSectionListView;
 
 import java.util.ArrayList;
 
-import th.co.garritec.EmbassyActivity.EmbassyMainActivity;
+import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.MovieDetailActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.Z;
@@ -124,8 +124,8 @@ public class TodayAdapter extends ArrayAdapter<MovieItem> implements PinnedSecti
         TextView duration_movie = (TextView) view.findViewById(R.id.duration_movie);
         imgSystem = (ImageView) view.findViewById(R.id.imgMovieType);
         imgRating = (ImageView) view.findViewById(R.id.imgMovieRating);
-        title_movie.setTypeface(EmbassyMainActivity.tf);
-        duration_movie.setTypeface(EmbassyMainActivity.tf);
+        title_movie.setTypeface(MainActivity.tf);
+        duration_movie.setTypeface(MainActivity.tf);
 
         menu_tab = (LinearLayout) view.findViewById(R.id.menu_tab);
         movie_item = (RelativeLayout) view.findViewById(R.id.movie_item);
@@ -202,7 +202,7 @@ public class TodayAdapter extends ArrayAdapter<MovieItem> implements PinnedSecti
 
                 // The chosen movie and date reach MovieDetailActivity through static Z fields, not
                 // intent extras. They must be set before startActivity.
-                EmbassyMainActivity.COUNT = 0;
+                MainActivity.COUNT = 0;
 
                 // The tag holds the Today_data index as a string, so this index skips the header
                 // offset.

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import th.co.garritec.EmbassyActivity.EmbassyMainActivity;
+import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.MovieDetailActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.Z;
@@ -157,7 +157,7 @@ public class TodayFragmentAdapter extends RecyclerView.Adapter<TodayFragmentAdap
 
                 // The selected movie and date are handed over through static Z fields before the
                 // detail screen opens.
-                EmbassyMainActivity.COUNT = 0;
+                MainActivity.COUNT = 0;
 
                 // This reads movieItems at the position captured when the row was bound.
                 MovieItem movieItem = movieItems.get(position);

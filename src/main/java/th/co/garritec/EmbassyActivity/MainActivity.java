@@ -2,6 +2,7 @@ package th.co.garritec.EmbassyActivity;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,6 +57,13 @@ public class MainActivity extends AppCompatActivity implements PushManagerInterf
      * Static so other classes can call onToggle; it points to the most recently created instance.
      */
     public static DrawerLayoutListener drawerLayoutListener;
+    /**
+     * Read by the adapters and screens: the app's font, this package's info (set with the version
+     * text) and COUNT, which the showtime adapters reset.
+     */
+    public static Typeface tf;
+    public static PackageInfo packageInfo;
+    public static int COUNT;
 
     @Override
     protected void onResume() {
@@ -91,6 +99,7 @@ public class MainActivity extends AppCompatActivity implements PushManagerInterf
 
         setContentView(R.layout.main);
         drawerLayoutListener = this;
+        tf = EmbassyScreensApplication.tf;
         initDrawerLayout();
         initInstances();
         initPushNotif();
@@ -157,6 +166,7 @@ public class MainActivity extends AppCompatActivity implements PushManagerInterf
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             txtVersion.setText("Version "+pInfo.versionName);
+            packageInfo = pInfo;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

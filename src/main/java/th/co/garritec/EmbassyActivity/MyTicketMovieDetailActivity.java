@@ -116,7 +116,7 @@ public class MyTicketMovieDetailActivity extends AppCompatActivity {
 		View mActionBarView = mInflater.inflate(R.layout.myticket_movie_detail_menu_bar, null);
 		
 		txt_title = (TextView)mActionBarView.findViewById(R.id.title_movie);
-		txt_title.setTypeface(EmbassyMainActivity.tf);
+		txt_title.setTypeface(MainActivity.tf);
 		
 		btnBack = (ImageView)mActionBarView.findViewById(R.id.imgBack);		
 		btnShare = (ImageView)mActionBarView.findViewById(R.id.imgShare);	

@@ -558,7 +558,7 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
     /**
      * Notice shown when reserving is refused. It can't be closed with Back or by tapping outside;
      * only the yes button dismisses it. The text uses the static typeface from
-     * EmbassyMainActivity.
+     * MainActivity.
      */
     public void notAvaliableDialog(final Context context){
         final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
@@ -569,9 +569,9 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
         final TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
         final TextView txtNo = (TextView) dialog.findViewById(R.id.txtNo);
 
-        txtDialogNotice.setTypeface(EmbassyMainActivity.tf);
-        txtYes.setTypeface(EmbassyMainActivity.tf);
-        txtNo.setTypeface(EmbassyMainActivity.tf);
+        txtDialogNotice.setTypeface(MainActivity.tf);
+        txtYes.setTypeface(MainActivity.tf);
+        txtNo.setTypeface(MainActivity.tf);
 
         LinearLayout btnYes = (LinearLayout) dialog.findViewById(R.id.btnYes);
         btnYes.setOnClickListener(new View.OnClickListener() {

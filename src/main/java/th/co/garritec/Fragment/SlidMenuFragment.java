@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import th.co.garritec.EmbassyActivity.EmbassyMainActivity;
+import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.Z;
 import th.co.garritec.Java.SQLiteDB;
@@ -33,14 +33,14 @@ public class SlidMenuFragment extends Fragment {
         bg_number = (LinearLayout) slide.findViewById(R.id.bgNumber);
 
         txt_version = (TextView) slide.findViewById(R.id.text_version);
-        txt_version.setTypeface(EmbassyMainActivity.tf);
-        // Reads static fields of EmbassyMainActivity, which must be set before this fragment
+        txt_version.setTypeface(MainActivity.tf);
+        // Reads static fields of MainActivity, which must be set before this fragment
         // creates its view.
-        String version = "Version " + EmbassyMainActivity.packageInfo.versionName;
+        String version = "Version " + MainActivity.packageInfo.versionName;
         txt_version.setText(version);
 
         txt_ticket_qty = (TextView) slide.findViewById(R.id.myTicketNumber);
-        txt_ticket_qty.setTypeface(EmbassyMainActivity.tf);
+        txt_ticket_qty.setTypeface(MainActivity.tf);
 
         db = new SQLiteDB(getActivity());
         if (db != null) {

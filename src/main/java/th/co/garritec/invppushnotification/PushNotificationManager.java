@@ -59,11 +59,11 @@ public class PushNotificationManager {
                 pushManagerInterface.onSetPushEnvironmentComplete("{\"success\":true, \"message\":\"Environment set to DEV\"}");
             } else if (env == PUSH_ENVIRONMENT.PRODUCTION) {
 
-                Static.URL_REGISTER = "https://push.cinema.example/pushnotification/public/api/device/realDomain/subscribe";
-                Static.URL_SAVE_LOCATION = "https://push.cinema.example/pushnotification/public/api/device/location/update";
-                Static.URL_FEEDBACK = "https://push.cinema.example/pushnotification/public/api/device/feedback";
-                Static.URL_GETSOUND = "https://push.cinema.example/pushnotification/public/api/device/get/sound";
-                Static.URL_SETSOUND = "https://push.cinema.example/pushnotification/public/api/device/set/sound";
+                Static.URL_REGISTER = Static.SERVER + "/pushnotification/public/api/device/realDomain/subscribe";
+                Static.URL_SAVE_LOCATION = Static.SERVER + "/pushnotification/public/api/device/location/update";
+                Static.URL_FEEDBACK = Static.SERVER + "/pushnotification/public/api/device/feedback";
+                Static.URL_GETSOUND = Static.SERVER + "/pushnotification/public/api/device/get/sound";
+                Static.URL_SETSOUND = Static.SERVER + "/pushnotification/public/api/device/set/sound";
 
                 pushManagerInterface.onSetPushEnvironmentComplete("{\"success\":true, \"message\":\"Environment set to PRODUCTION\"}");
             } else if (env == PUSH_ENVIRONMENT.LARAVEL){
