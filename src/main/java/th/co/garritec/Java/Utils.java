@@ -345,22 +345,35 @@ public class Utils {
 			}
 		}
 
-		// Each ticket type takes amountToReserve of its area's held seats in turn; held seats left
-		// over get the area's first ticket type, seats of an area with no ticket get "".
+		// Each ticket type takes amountToReserve of its area's held seats in turn, couple tickets first
+		// and from groups held whole; held seats left over get the area's first ticket type, seats of
+		// an area with no ticket get "".
 		for (SeatItem seat : held) {
 			seat.setTicketTypeCode("");
 		}
-		for (int pass = 0; pass < 2; pass++) {
-			for (SeatTicketItem item : Z.SEAT_TICKET_DATA) {
-				int left = pass == 0 ? item.amountToReserve : held.size();
+		int[] left = new int[Z.SEAT_TICKET_DATA.size()];
+		for (int pass = 0; pass < 3; pass++) {
+			for (int i = 0; i < left.length; i++) {
+				SeatTicketItem item = Z.SEAT_TICKET_DATA.get(i);
+				left[i] = pass == 0 ? item.amountToReserve : pass == 2 ? held.size() : left[i];
 				for (SeatItem seat : held) {
-					if (left > 0 && seat.getTicketTypeCode().isEmpty() && item.areacatCode.equals(seat.getSeatAreaCategoryCode())) {
+					if (left[i] > 0 && seat.getTicketTypeCode().isEmpty() && item.areacatCode.equals(seat.getSeatAreaCategoryCode())
+							&& (pass > 0 || (item.amountToReserve > item.qty && heldWhole(rows, seat)))) {
 						seat.setTicketTypeCode(item.ticketTypeCode);
-						left--;
+						left[i]--;
 					}
 				}
 			}
 		}
+	}
+
+	private static boolean heldWhole(ArrayList<ArrayList<SeatItem>> rows, SeatItem seat) {
+		for (SeatGroup member : seat.getSeatsInGroup()) {
+			if (!SeatBooking.reservedSeats.contains(findSeat(rows, member.getSeatPosition()))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static int countArea(ArrayList<SeatItem> seats, String areacatCode) {
