@@ -68,6 +68,7 @@ public class MainActivity extends AppCompatActivity implements PushManagerInterf
     @Override
     protected void onResume() {
         super.onResume();
+        checkIsHasNewNotif();
     }
 
     @Override

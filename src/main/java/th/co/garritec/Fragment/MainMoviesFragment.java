@@ -62,6 +62,7 @@ public class MainMoviesFragment extends BaseFragment implements NotifInterface {
         // Both calls read views from rootView, so they must follow the inflate.
         initToolbar();
         initInstances();
+        checkIsHasNewNotif();
 
         return rootView;
     }

@@ -130,6 +130,7 @@ public class MyTicketFragment extends BaseFragment implements NotifInterface {
 	@Override
 	public void onResume() {
 		super.onResume();
+		checkIsHasNewNotif();
 
 		// The screen name is sent only when analyticManager has been set.
 		if(analyticManager!=null)

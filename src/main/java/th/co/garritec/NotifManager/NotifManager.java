@@ -3,6 +3,8 @@ package th.co.garritec.NotifManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -105,10 +107,15 @@ public class NotifManager {
         return isNew;
     }
 
-    private void updateListenerOnReceive(boolean _isNew) {
-        for (int i = 0; i < notifInterfaces.size(); i++) {
-            notifInterfaces.get(i).onReceiveNotif(_isNew);
-        }
+    private void updateListenerOnReceive(final boolean _isNew) {
+        // Posted to the main thread, since the listeners change views.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                for (int i = 0; i < notifInterfaces.size(); i++) {
+                    notifInterfaces.get(i).onReceiveNotif(_isNew);
+                }
+            }
+        });
     }
 
     private void updateListenerOnReloadStatus(boolean _isReloadFinished) {
@@ -177,8 +184,8 @@ public class NotifManager {
 
         // Returns true when the latest notification id is newer than the saved one.
         private boolean analyticsData(int _newId) {
-            // Listener callbacks here run on the background thread. With checkStatus false the id
-            // is not saved, so the same id reports new again on the next check.
+            // With checkStatus false the id is not saved, so the same id reports new again on the
+            // next check.
             if (_newId > getSaveNotifId()) {
                 if (checkStatus)
                     setSaveNotifId(_newId);
