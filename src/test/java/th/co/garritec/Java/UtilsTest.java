@@ -2,8 +2,10 @@ package th.co.garritec.Java;
 
 import static org.junit.Assert.assertEquals;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -12,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import th.co.garritec.EmbassyActivity.Z;
 
-/** The seat-map rules Utils holds, and prices. */
+/** The seat-map rules Utils holds, prices, and the day-offset dates the tabs ask for and the showtime buttons hand on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
@@ -25,6 +27,20 @@ public class UtilsTest {
         ArrayList<SeatItem> blanks = new ArrayList<>(Arrays.asList(blank(), blank()));
         Utils.trimEmptySeatRow(blanks);
         assertEquals(0, blanks.size());
+    }
+
+    @Test
+    public void dayOffsetsAndTheirDateForms() {
+        for (int days = 0; days <= 6; days++) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_YEAR, days);
+            String service = Utils.getDateForAdvance(days);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), service);
+            assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()), Utils.getDateTime(service + " 19:30:00"));
+            assertEquals(service, Utils.getDateTimeReverse(Utils.getDateTime(service + "T19:30:00")));
+        }
+        assertEquals("31/12/2026", Utils.getDateTime("2026-12-31 23:55:00"));
+        assertEquals("2027-01-01", Utils.getDateTimeReverse("01/01/2027"));
     }
 
     @Test
