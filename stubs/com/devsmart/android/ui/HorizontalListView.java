@@ -1,4 +1,5 @@
-// Stand-in for the devsmart HorizontalListView: the adapter's views in one scrollable row.
+// Stand-in for the devsmart HorizontalListView: the adapter's views in one scrollable row, built
+// when the row is laid out, as a shown row is, and again when the adapter's data changes.
 package com.devsmart.android.ui;
 
 import android.content.Context;
@@ -12,16 +13,13 @@ public class HorizontalListView extends HorizontalScrollView {
 
     private final LinearLayout row;
     private ListAdapter adapter;
+    private boolean stale;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            fill();
-        }
-
-        @Override
-        public void onInvalidated() {
-            fill();
+            stale = true;
+            requestLayout();
         }
     };
 
@@ -32,23 +30,22 @@ public class HorizontalListView extends HorizontalScrollView {
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
-        fill();
+        adapter.registerDataSetObserver(observer);
+        observer.onChanged();
     }
 
-    private void fill() {
-        row.removeAllViews();
-        if (adapter == null) {
-            return;
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (stale) {
+            stale = false;
+            row.removeAllViews();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                row.addView(adapter.getView(i, null, row));
+            }
+            row.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY));
         }
-        for (int i = 0; i < adapter.getCount(); i++) {
-            row.addView(adapter.getView(i, null, row));
-        }
+        super.onLayout(changed, left, top, right, bottom);
     }
 }

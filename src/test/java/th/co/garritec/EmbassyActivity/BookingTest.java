@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -88,6 +89,8 @@ public class BookingTest {
         assertEquals("C4 0009, C5 0758, C6 0758", held());
         tapSeat(map, "A3");
         assertEquals("A3 0758, A4 0758, C4 0009", held());
+        assertEquals("true true false false", seatButton(map, "A3").isChecked() + " " + seatButton(map, "A4").isChecked() + " "
+                + seatButton(map, "C5").isChecked() + " " + seatButton(map, "C6").isChecked());
 
         map.btnForward.performClick();
         Intent summary = started(map);
@@ -262,15 +265,23 @@ public class BookingTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps a seat's cell as the seat map shows it, and lets the map redraw. */
     private static void tapSeat(SeatMapActivity map, String label) {
-        for (int r = 0; r < map.seatRowAdapter.getCount(); r++) {
-            ViewGroup cells = (ViewGroup) ((ViewGroup) map.seatRowAdapter.getView(r, null, map.listViewSeat).findViewById(R.id.listViewSeatRow)).getChildAt(0);
+        seatButton(map, label).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The toggle of a seat's cell in the rows the seat map shows. */
+    private static ToggleButton seatButton(SeatMapActivity map, String label) {
+        for (int r = 0; r < map.listViewSeat.getChildCount(); r++) {
+            ViewGroup cells = (ViewGroup) ((ViewGroup) map.listViewSeat.getChildAt(r).findViewById(R.id.listViewSeatRow)).getChildAt(0);
             for (int c = 0; c < cells.getChildCount(); c++) {
                 if (label.equals(text(cells.getChildAt(c), R.id.seatData))) {
-                    cells.getChildAt(c).findViewById(R.id.seatToggleButton).performClick();
+                    return (ToggleButton) cells.getChildAt(c).findViewById(R.id.seatToggleButton);
                 }
             }
         }
+        throw new AssertionError("no cell shows " + label);
     }
 
     private static String held() {
