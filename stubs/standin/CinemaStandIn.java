@@ -74,8 +74,6 @@ public class CinemaStandIn implements HttpHandler {
     final Map<String, List<Seat[]>> tables = new HashMap<>();
     final Map<String, Order> orders = new HashMap<>();
     final Map<String, Map<String, String>> devices = new HashMap<>();
-    final Map<String, String> locations = new HashMap<>();
-    final List<String> feedback = new ArrayList<>();
     final long loaded = Instant.now().getEpochSecond();
     int bookings = 1000000;
     String base;
@@ -171,8 +169,8 @@ public class CinemaStandIn implements HttpHandler {
         return obj("result", "OK", "data", data);
     }
 
-    static J error(String message) {
-        return obj("result", "ERROR", "data", obj("message", message));
+    static J error() {
+        return obj("result", "ERROR");
     }
 
     // Flat JSON objects sent by the app (ticket_type_list, selected_seats) as key -> text maps.
@@ -256,29 +254,29 @@ public class CinemaStandIn implements HttpHandler {
 
     // ---- movies and showtimes
 
-    // Movie and coming-soon records share fields 1-12; movies add movie_type and system_typecode.
+    // Movie and coming-soon records share fields 1-11; movies add movie_type and system_typecode.
     String[] title(String id) {
         String[] m = find("movie", id);
         return m != null ? m : find("coming", id);
     }
 
     List<Object> info(String[] m) {
-        String r = m[9];
+        String r = m[8];
         String release = r.startsWith("~") ? " " : LocalDate.now().plusDays(Integer.parseInt(r)) + " 00:00:00";
-        return new ArrayList<>(List.of("movie_title", obj("EN", m[2], "TH", m[3]), "poster", obj("image", base + "/poster/" + m[1] + ".png"),
-                "movie_rating", m[4], "duration", m[5], "genre", m[6], "director", m[7], "actor", m[8], "release_date", release,
-                "trailer", m[11].isEmpty() ? "" : "http://www.youtube.com/watch?v=" + m[11], "web_url", base + "/web/" + m[1]));
+        return new ArrayList<>(List.of("movie_title", obj("EN", m[2]), "poster", obj("image", base + "/poster/" + m[1] + ".png"),
+                "movie_rating", m[3], "duration", m[4], "genre", m[5], "director", m[6], "actor", m[7], "release_date", release,
+                "trailer", m[10].isEmpty() ? "" : "http://www.youtube.com/watch?v=" + m[10], "web_url", base + "/web/" + m[1]));
     }
 
     LocalDate releaseDay(String[] c) {
-        return LocalDate.now().plusDays(Integer.parseInt(c[9].replace("~", "")));
+        return LocalDate.now().plusDays(Integer.parseInt(c[8].replace("~", "")));
     }
 
     J banners() {
         List<J> list = new ArrayList<>();
         for (String[] m : all("movie")) list.add(obj("poster", obj("image", base + "/wide/" + m[1] + ".png"), "type", "1", "action", m[1]));
         for (String[] c : all("coming")) {
-            if (!c[9].startsWith("~")) list.add(obj("poster", obj("image", base + "/wide/" + c[1] + ".png"), "type", "2", "action", c[1]));
+            if (!c[8].startsWith("~")) list.add(obj("poster", obj("image", base + "/wide/" + c[1] + ".png"), "type", "2", "action", c[1]));
         }
         return ok(obj("banners", arr(list)));
     }
@@ -344,17 +342,17 @@ public class CinemaStandIn implements HttpHandler {
             List<J> times = showtimes(m[1], day);
             if (times.isEmpty()) continue;
             List<Object> kv = info(m);
-            kv.addAll(List.of("movie_id", m[1], "movie_type", m[13], "system_typecode", m[14], "showtimes", arr(times)));
+            kv.addAll(List.of("movie_id", m[1], "movie_type", m[12], "system_typecode", m[13], "showtimes", arr(times)));
             list.add(obj(kv.toArray()));
         }
-        return list.isEmpty() ? error("No showtimes on " + day) : ok(obj("date", day.toString(), "movie_list", arr(list)));
+        return list.isEmpty() ? error() : ok(obj("movie_list", arr(list)));
     }
 
     J movieDetail(String id, LocalDate day) {
         String[] m = find("movie", id);
-        if (m == null) return error("Unknown movie " + id);
+        if (m == null) return error();
         List<Object> kv = info(m);
-        kv.addAll(List.of("movie_id", m[1], "movie_type", m[13], "system_typecode", m[14], "synopsis", obj("EN", m[12], "TH", m[12]),
+        kv.addAll(List.of("movie_id", m[1], "movie_type", m[12], "system_typecode", m[13], "synopsis", obj("EN", m[11]),
                 "showtimes", arr(showtimes(m[1], day))));
         return ok(obj("movie_detail", arr(List.of(obj(kv.toArray())))));
     }
@@ -374,9 +372,9 @@ public class CinemaStandIn implements HttpHandler {
 
     J comingSoonDetail(String id) {
         String[] c = find("coming", id);
-        if (c == null) return error("Unknown coming-soon id " + id);
+        if (c == null) return error();
         List<Object> kv = info(c);
-        kv.addAll(List.of("comingsoon_id", c[1], "movie_synopsis", obj("EN", c[12], "TH", c[12])));
+        kv.addAll(List.of("movie_synopsis", obj("EN", c[11])));
         return ok(obj("comingsoon_detail", arr(List.of(obj(kv.toArray())))));
     }
 
@@ -415,29 +413,29 @@ public class CinemaStandIn implements HttpHandler {
 
     J ticketTypes(String session) {
         String[] s = show(session);
-        if (s == null) return error("Unknown session " + session);
+        if (s == null) return error();
         List<J> list = new ArrayList<>();
         for (String[] t : all("ticket")) {
             if (t[1].equals(s[2])) list.add(obj("areacat_code", t[3], "ticket_type_code", t[2], "areacat_description", find("area", t[1], t[3])[3],
                     "ticket_description", t[4], "ticket_price", t[5], "ticket_category", t[7], "number_of_seat", t[6]));
         }
-        return ok(obj("session_id", session, "ticket_type", arr(list)));
+        return ok(obj("ticket_type", arr(list)));
     }
 
     // A new order holding the best open seats (lowest Priority) for the tickets; tickets of several seats take one group.
     J addTickets(String session, String ticketList) {
         String[] s = show(session);
-        if (s == null || !start(session).isAfter(LocalDateTime.now())) return error("Session not on sale");
+        if (s == null || !start(session).isAfter(LocalDateTime.now())) return error();
         Order o = new Order();
         o.session = session;
         o.hall = s[2];
         for (Map<String, String> t : objects(ticketList)) {
             String[] type = find("ticket", o.hall, t.get("ticket_type_code"));
             int qty = Integer.parseInt(t.getOrDefault("qty", "0"));
-            if (type == null || qty < 0) return error("Unknown ticket type " + t.get("ticket_type_code"));
+            if (type == null || qty < 0) return error();
             for (int i = 0; i < qty; i++) o.tickets.add(type);
         }
-        if (o.tickets.isEmpty()) return error("No tickets");
+        if (o.tickets.isEmpty()) return error();
         o.tickets.sort(Comparator.comparing(t -> -Integer.parseInt(t[6])));
         Set<Seat> taken = taken(session, null);
         for (String[] t : o.tickets) {
@@ -455,18 +453,18 @@ public class CinemaStandIn implements HttpHandler {
                     }
                 }
             }
-            if (pick == null) return error("Not enough seats");
+            if (pick == null) return error();
             taken.addAll(pick);
             o.seats.addAll(pick);
             o.assigned.add(pick);
         }
         orders.put(o.id, o);
-        return ok(obj("result", obj("UserSessionId", o.id, "SessionId", session)));
+        return ok(obj("result", obj("UserSessionId", o.id)));
     }
 
     J seats(String session, String userSession) {
         String[] s = show(session);
-        if (s == null) return error("Unknown session " + session);
+        if (s == null) return error();
         Order mine = order(userSession);
         if (mine != null && !mine.session.equals(session)) mine = null;
         Set<Seat> taken = taken(session, mine);
@@ -487,7 +485,7 @@ public class CinemaStandIn implements HttpHandler {
             }
             rows.add(arr(cells));
         }
-        return ok(obj("session_id", session, "seat_table", arr(rows)));
+        return ok(obj("seat_table", arr(rows)));
     }
 
     static J position(Seat s) {
@@ -497,12 +495,12 @@ public class CinemaStandIn implements HttpHandler {
     // The order now holds exactly the posted seats; each ticket takes seats of its area, a group's seats together.
     J selectSeats(String userSession, String session, String selected) {
         Order o = order(userSession);
-        if (o == null || !o.state.equals("open") || (session != null && !session.equals(o.session))) return error("No open order " + userSession);
+        if (o == null || !o.state.equals("open") || (session != null && !session.equals(o.session))) return error();
         Set<Seat> taken = taken(o.session, o);
         List<Seat> chosen = new ArrayList<>();
         for (Map<String, String> m : objects(selected)) {
             Seat s = seat(o.hall, Integer.parseInt(m.get("area_number")), Integer.parseInt(m.get("row_index")), Integer.parseInt(m.get("column_index")));
-            if (s == null || taken.contains(s) || chosen.contains(s)) return error("Seat not available");
+            if (s == null || taken.contains(s) || chosen.contains(s)) return error();
             chosen.add(s);
         }
         chosen.sort(Comparator.comparing((Seat s) -> s.row).thenComparing(s -> -s.col));
@@ -517,11 +515,11 @@ public class CinemaStandIn implements HttpHandler {
                 if (take.isEmpty() && s.area.equals(t[3]) && group.size() >= need) take = new ArrayList<>(group.subList(0, need));
             }
             for (Seat s : left) if (take.size() < need && !take.contains(s) && s.area.equals(t[3])) take.add(s);
-            if (take.size() < need) return error("Seats do not match the tickets");
+            if (take.size() < need) return error();
             left.removeAll(take);
             assigned.add(take);
         }
-        if (!left.isEmpty()) return error("Seats do not match the tickets");
+        if (!left.isEmpty()) return error();
         o.seats = chosen;
         o.assigned = assigned;
         return ok(obj("result", summary(o)));
@@ -539,26 +537,26 @@ public class CinemaStandIn implements HttpHandler {
             String[] t = o.tickets.get(i);
             tickets.add(obj("TicketTypeCode", t[2], "PriceCents", t[5], "SeatData", seats.toString(), "Description", t[4]));
         }
-        return obj("UserSessionId", o.id, "TotalValueCents", "" + total(o), "TotalOrderCount", "" + tickets.size(),
-                "Sessions", obj("Session", obj("SessionId", o.session, "Tickets", obj("Ticket", tickets.size() == 1 ? tickets.get(0) : arr(tickets)))));
+        return obj("TotalValueCents", "" + total(o), "TotalOrderCount", "" + tickets.size(),
+                "Sessions", obj("Session", obj("Tickets", obj("Ticket", tickets.size() == 1 ? tickets.get(0) : arr(tickets)))));
     }
 
     J cancel(String userSession) {
         Order o = orders.get(userSession);
-        if (o == null) return error("Unknown order " + userSession);
+        if (o == null) return error();
         if (o.state.equals("open")) o.state = "cancelled";
-        return o.state.equals("cancelled") ? ok(obj("result", obj("UserSessionId", o.id, "OrderStatus", o.state))) : error("Order is " + o.state);
+        return o.state.equals("cancelled") ? ok(obj()) : error();
     }
 
     J reserve(Map<String, String> p) {
         Order o = order(p.get("user_session_id"));
-        if (o == null || !o.state.equals("open")) return error("No open order");
-        for (String field : List.of("name", "email", "phone")) if (p.getOrDefault(field, "").isBlank()) return error("Missing " + field);
+        if (o == null || !o.state.equals("open")) return error();
+        for (String field : List.of("name", "email", "phone")) if (p.getOrDefault(field, "").isBlank()) return error();
         String value = p.getOrDefault("value_in_cents", "");
-        if (!value.isEmpty() && !value.equals("" + total(o))) return error("Order total is " + total(o));
+        if (!value.isEmpty() && !value.equals("" + total(o))) return error();
         o.state = "reserved";
         o.booking = "" + (++bookings);
-        return ok(obj("result", obj("VistaBookingNumber", o.booking, "UserSessionId", o.id, "TotalValueCents", "" + total(o), "Name", p.get("name"))));
+        return ok(obj("result", obj("VistaBookingNumber", o.booking)));
     }
 
     // ---- payment gateway
@@ -582,15 +580,15 @@ public class CinemaStandIn implements HttpHandler {
     J paymentStatus(String userSession) {
         Order o = order(userSession);
         String status = o == null ? "FAIL" : o.state.equals("paid") ? "SUCCESS" : o.state.equals("open") ? "CANCEL" : "FAIL";
-        return ok(obj("result", obj("user_session_id", String.valueOf(userSession), "order_status", status, "pincode", status.equals("SUCCESS") ? o.booking : "")));
+        return ok(obj("result", obj("order_status", status, "pincode", status.equals("SUCCESS") ? o.booking : "")));
     }
 
     J markPaid(String userSession) {
         Order o = order(userSession);
-        if (o == null || !o.state.equals("open")) return error("No open order " + userSession);
+        if (o == null || !o.state.equals("open")) return error();
         o.state = "paid";
         o.booking = "" + (++bookings);
-        return ok(obj("result", obj("UserSessionId", o.id, "pincode", o.booking)));
+        return ok(obj("result", obj("pincode", o.booking)));
     }
 
     // ---- pictures and web pages
@@ -599,7 +597,7 @@ public class CinemaStandIn implements HttpHandler {
         String[] m = title(id);
         if (m == null) return null;
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        int rgb = Integer.parseInt(m[10], 16);
+        int rgb = Integer.parseInt(m[9], 16);
         for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
@@ -609,7 +607,7 @@ public class CinemaStandIn implements HttpHandler {
     String webPage(String id) {
         String[] m = title(id), n = find("notif", id);
         if (m == null && n == null) return null;
-        String text = m != null ? "<h3>" + html(m[2]) + "</h3><p>" + html(m[12]) + "</p>" : "<h3>" + html(n[3]) + "</h3>";
+        String text = m != null ? "<h3>" + html(m[2]) + "</h3><p>" + html(m[11]) + "</p>" : "<h3>" + html(n[3]) + "</h3>";
         return "<html><body>" + text + "</body></html>";
     }
 
@@ -635,17 +633,17 @@ public class CinemaStandIn implements HttpHandler {
         return obj("success", "" + success, "message", message, "data", data);
     }
 
-    // Matched by the end of the SDK's original paths (REST and .php variants).
+    // Matched by the end of the SDK's REST paths.
     J push(String path, Map<String, String> p) {
         String token = p.getOrDefault("deviceToken", ""), deviceId = p.getOrDefault("deviceId", "");
         Map<String, String> device = devices.get(token);
-        if (path.endsWith("subscribe") || path.endsWith("register.php") || path.endsWith("regisTestDevice.php")) {
+        if (path.endsWith("subscribe")) {
             if (token.isBlank()) return pushReply(false, "deviceToken is required", obj());
             device = devices.computeIfAbsent(token, k -> new HashMap<>(Map.of("soundName", "default")));
-            for (String key : List.of("appId", "deviceId", "registerType", "registeredPlatform")) device.put(key, p.getOrDefault(key, ""));
-            return pushReply(true, "Registered", obj("deviceToken", token, "deviceId", device.get("deviceId"), "appId", device.get("appId")));
+            device.put("appId", p.getOrDefault("appId", ""));
+            return pushReply(true, "Registered", obj("deviceToken", token, "appId", device.get("appId")));
         }
-        if (path.endsWith("location/update") || path.endsWith("saveLocation.php")) {
+        if (path.endsWith("location/update")) {
             try {
                 Double.parseDouble(p.get("lat"));
                 Double.parseDouble(p.get("lon"));
@@ -653,22 +651,20 @@ public class CinemaStandIn implements HttpHandler {
                 return pushReply(false, "lat and lon must be numbers", obj());
             }
             if (deviceId.isBlank()) return pushReply(false, "deviceId is required", obj());
-            locations.put(deviceId, p.get("lat") + "," + p.get("lon"));
-            return pushReply(true, "Location saved", obj("deviceId", deviceId, "lat", p.get("lat"), "lon", p.get("lon")));
+            return pushReply(true, "Location saved", obj("lat", p.get("lat")));
         }
-        if (path.endsWith("feedback") || path.endsWith("feedback.php")) {
+        if (path.endsWith("feedback")) {
             if (p.getOrDefault("payload", "").isBlank()) return pushReply(false, "payload is required", obj());
-            feedback.add(deviceId + " " + p.get("payload"));
-            return pushReply(true, "Feedback received", obj("feedbackId", feedback.size(), "deviceId", deviceId));
+            return pushReply(true, "Feedback received", obj());
         }
-        boolean get = path.endsWith("get/sound") || path.endsWith("getSound.php");
-        if (get || path.endsWith("set/sound") || path.endsWith("setSound.php")) {
+        boolean get = path.endsWith("get/sound");
+        if (get || path.endsWith("set/sound")) {
             if (device == null) return pushReply(false, "Device not registered", obj());
             if (!get) {
                 if (p.getOrDefault("soundName", "").isBlank()) return pushReply(false, "soundName is required", obj());
                 device.put("soundName", p.get("soundName"));
             }
-            return pushReply(true, get ? "Sound pack" : "Sound pack saved", obj("deviceToken", token, "soundName", device.get("soundName")));
+            return pushReply(true, get ? "Sound pack" : "Sound pack saved", obj("soundName", device.get("soundName")));
         }
         return null;
     }

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -27,6 +29,11 @@ public final class AppHost {
         } catch (IOException notRunning) {
             CinemaStandIn.start(8089);
         }
+    }
+
+    /** The text of the TextView with this id in view; "" where view is not there (yet). */
+    public static String text(View view, int id) {
+        return view == null ? "" : ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper, moving its clock on, until done answers true; fails after 20 s. */

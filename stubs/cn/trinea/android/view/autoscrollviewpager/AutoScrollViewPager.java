@@ -38,10 +38,6 @@ public class AutoScrollViewPager extends ViewPager {
         }
     };
 
-    public AutoScrollViewPager(Context context) {
-        this(context, null);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new FactorScroller(context);
@@ -77,20 +73,6 @@ public class AutoScrollViewPager extends ViewPager {
 
     public void setBorderAnimation(boolean animate) {
         borderAnimation = animate;
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (running) {
-            startAutoScroll();
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        handler.removeCallbacks(next);
-        super.onDetachedFromWindow();
     }
 
     private static class FactorScroller extends Scroller {

@@ -25,15 +25,13 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        synchronized (GoogleCloudMessaging.class) {
-            SharedPreferences prefs = context.getSharedPreferences("gcm_stand_in", Context.MODE_PRIVATE);
-            String token = prefs.getString("token", null);
-            if (token == null) {
-                token = UUID.randomUUID().toString();
-                prefs.edit().putString("token", token).commit();
-            }
-            return token;
+        SharedPreferences prefs = context.getSharedPreferences("gcm_stand_in", Context.MODE_PRIVATE);
+        String token = prefs.getString("token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            prefs.edit().putString("token", token).commit();
         }
+        return token;
     }
 
     public String getMessageType(Intent intent) {

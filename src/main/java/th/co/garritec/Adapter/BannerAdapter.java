@@ -27,7 +27,7 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return baners == null ? 0 : baners.size();
+        return baners.size();
     }
 
     @Override
@@ -39,10 +39,7 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        String image = baners.get(position).getImage();
-        if (image != null && image.length() > 0) {
-            Picasso.with(context).load(image).into(imageView);
-        }
+        Picasso.with(context).load(baners.get(position).getImage()).into(imageView);
         container.addView(imageView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return imageView;

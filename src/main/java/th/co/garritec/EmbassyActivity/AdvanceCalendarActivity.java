@@ -41,13 +41,10 @@ public class AdvanceCalendarActivity extends AppCompatActivity {
         picked.set(year, month, dayOfMonth);
         // Rounded so a daylight-saving change between the two days does not lose a day.
         int offset = (int) Math.round((picked.getTimeInMillis() - today().getTimeInMillis()) / 86400000.0);
-        if (offset < 1)
-            return;
 
         Z.CALENDAR_SELECTED_DATE = new SimpleDateFormat("yyyyMMdd").format(picked.getTime());
         Z.IS_SELECTED_CALENDAR = true;
-        if (TabAdvanceFragment.listener != null)
-            TabAdvanceFragment.listener.onDateChoosed(offset);
+        TabAdvanceFragment.listener.onDateChoosed(offset);
         finish();
         overridePendingTransition(R.anim.open_main, R.anim.close_next);
     }
@@ -59,11 +56,5 @@ public class AdvanceCalendarActivity extends AppCompatActivity {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c;
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.open_main, R.anim.close_next);
     }
 }

@@ -17,9 +17,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof AppCompatActivity) {
-            mActivity = (AppCompatActivity) context;
-        }
+        mActivity = (AppCompatActivity) context;
         analyticManager = AnalyticManager.getInstance(context.getApplicationContext());
     }
 }

@@ -24,18 +24,59 @@ public class MyTicketItem {
 		this.flag = flag;
 	}
 
-	public String getTicketID() { return ticketID; }
-	public String getMovieName() { return movieName; }
-	public String getDate() { return date; }
-	public String getTime() { return time; }
-	public String getPincode() { return pincode; }
-	public String getPoster() { return poster; }
-	public String getRating() { return rating; }
-	public String getSystem() { return system; }
-	public String getSound() { return sound; }
-	public String getHall() { return hall; }
-	public String getSeats() { return seats; }
-	public String getTotalPrice() { return totalPrice; }
-	public String getMovieID() { return movieID; }
-	public String getFlag() { return flag; }
+	public String getTicketID() {
+		return ticketID;
+	}
+
+	public String getMovieName() {
+		return movieName;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public String getPincode() {
+		return pincode;
+	}
+
+	public String getPoster() {
+		return poster;
+	}
+
+	public String getRating() {
+		return rating;
+	}
+
+	public String getSystem() {
+		return system;
+	}
+
+	public String getSound() {
+		return sound;
+	}
+
+	public String getHall() {
+		return hall;
+	}
+
+	public String getSeats() {
+		return seats;
+	}
+
+	public String getTotalPrice() {
+		return totalPrice;
+	}
+
+	public String getMovieID() {
+		return movieID;
+	}
+
+	public String getFlag() {
+		return flag;
+	}
 }

@@ -10,8 +10,19 @@ public class User {
 		this.mobile = mobile;
 	}
 
-	public String getUserID() { return userID; }
-	public String getName() { return name; }
-	public String getEmail() { return email; }
-	public String getMobile() { return mobile; }
+	public String getUserID() {
+		return userID;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
 }

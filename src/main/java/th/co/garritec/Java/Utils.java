@@ -175,9 +175,6 @@ public class Utils {
 	/** The text with a no-break space scaled by spacing between every two characters. */
 	public static Spannable applyKerning(CharSequence text, float spacing) {
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-		if (text == null) {
-			return builder;
-		}
 		for (int i = 0; i < text.length(); i++) {
 			builder.append(text.charAt(i));
 			if (i + 1 < text.length()) {
@@ -207,7 +204,7 @@ public class Utils {
 	}
 
 	public static boolean checkEmail(String email) {
-		return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+		return Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
 	}
 
 	public static ProgressDialog createProgressDialog(Context context) {
@@ -221,9 +218,6 @@ public class Utils {
 	/** Makes a list inside a scrolling view as tall as all its rows. */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
 		int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -355,7 +349,11 @@ public class Utils {
 		for (int pass = 0; pass < 3; pass++) {
 			for (int i = 0; i < left.length; i++) {
 				SeatTicketItem item = Z.SEAT_TICKET_DATA.get(i);
-				left[i] = pass == 0 ? item.amountToReserve : pass == 2 ? held.size() : left[i];
+				if (pass == 0) {
+					left[i] = item.amountToReserve;
+				} else if (pass == 2) {
+					left[i] = held.size();
+				}
 				for (SeatItem seat : held) {
 					if (left[i] > 0 && seat.getTicketTypeCode().isEmpty() && item.areacatCode.equals(seat.getSeatAreaCategoryCode())
 							&& (pass > 0 || (item.amountToReserve > item.qty && heldWhole(rows, seat)))) {

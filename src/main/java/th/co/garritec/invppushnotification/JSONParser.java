@@ -17,13 +17,11 @@ import org.json.JSONObject;
  * Posts form parameters to a URL and parses the reply as one JSON object.
  */
 public class JSONParser {
-	Context context;
 
 	public JSONParser() {
 	}
 
 	public JSONParser(Context context) {
-		this.context = context;
 	}
 
 	/**
@@ -36,8 +34,6 @@ public class JSONParser {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
-			if (httpEntity == null)
-				return null;
 			String json = EntityUtils.toString(httpEntity, "UTF-8");
 			return new JSONObject(json.trim());
 		} catch (Exception e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static th.co.garritec.AppHost.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,7 +18,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.InputStream;
@@ -286,10 +286,6 @@ public class BookingTest {
 
     private static String held() {
         return SeatBooking.reservedSeats.stream().map(s -> s.getSeatData() + " " + s.getTicketTypeCode()).sorted().collect(Collectors.joining(", "));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static Intent started(Activity from) throws Exception {

@@ -2,6 +2,7 @@ package th.co.garritec.EmbassyActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static th.co.garritec.AppHost.text;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,10 +26,6 @@ import th.co.garritec.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class ComingMovieDetailActivityTest {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void detailTrailerShareAndAlertMe() throws Exception {
         AppHost.startServices();
@@ -38,14 +35,15 @@ public class ComingMovieDetailActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), ComingMovieDetailActivity.class)).setup().get();
         AppHost.waitUntil(detail, () -> detail.findViewById(R.id.coming_detail_load_screen).getVisibility() == View.GONE);
         assertEquals("Deep Signal", ((TextView) detail.getSupportActionBar().getCustomView().findViewById(R.id.title_movie)).getText().toString());
+        View screen = detail.getWindow().getDecorView();
         Calendar release = Calendar.getInstance();
         release.add(Calendar.DAY_OF_YEAR, 40);
-        assertEquals(new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH).format(release.getTime()), text(detail, R.id.release_date));
-        assertEquals("121 Min", text(detail, R.id.duration));
-        assertEquals("Sci-Fi", text(detail, R.id.genres));
-        assertEquals("Kit Wong", text(detail, R.id.director));
-        assertEquals("Dara Lee", text(detail, R.id.actor));
-        assertEquals("A sonar operator hears a voice where no ship should be.", text(detail, R.id.synopsis));
+        assertEquals(new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH).format(release.getTime()), text(screen, R.id.release_date));
+        assertEquals("121 Min", text(screen, R.id.duration));
+        assertEquals("Sci-Fi", text(screen, R.id.genres));
+        assertEquals("Kit Wong", text(screen, R.id.director));
+        assertEquals("Dara Lee", text(screen, R.id.actor));
+        assertEquals("A sonar operator hears a voice where no ship should be.", text(screen, R.id.synopsis));
 
         detail.findViewById(R.id.bt_playYoutube).performClick();
         assertEquals("vnd.youtube:dSg7nL0pQw4", shadowOf(detail).getNextStartedActivity().getDataString());

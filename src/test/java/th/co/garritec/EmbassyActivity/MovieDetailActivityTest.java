@@ -3,6 +3,7 @@ package th.co.garritec.EmbassyActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static th.co.garritec.AppHost.text;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -32,10 +33,6 @@ import th.co.garritec.Java.Utils;
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailActivityTest {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void posterOpensDetailWithTrailerAndShare() throws Exception {
         AppHost.startServices();
@@ -48,14 +45,15 @@ public class MovieDetailActivityTest {
         final MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         AppHost.waitUntil(detail, () -> detail.findViewById(R.id.movie_detail_load_screen).getVisibility() == View.GONE);
         assertEquals("Harbour Lights", ((TextView) detail.getSupportActionBar().getCustomView().findViewById(R.id.title_movie)).getText().toString());
+        View screen = detail.getWindow().getDecorView();
         Calendar release = Calendar.getInstance();
         release.add(Calendar.DAY_OF_YEAR, -20);
-        assertEquals(new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH).format(release.getTime()), text(detail, R.id.release_date));
-        assertEquals("118 Min", text(detail, R.id.duration));
-        assertEquals("Drama", text(detail, R.id.genres));
-        assertEquals("Mali Srisuk", text(detail, R.id.director));
-        assertEquals("Niran Chai, Ploy Arun", text(detail, R.id.actor));
-        assertTrue(text(detail, R.id.synopsis).startsWith("A ferry captain"));
+        assertEquals(new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH).format(release.getTime()), text(screen, R.id.release_date));
+        assertEquals("118 Min", text(screen, R.id.duration));
+        assertEquals("Drama", text(screen, R.id.genres));
+        assertEquals("Mali Srisuk", text(screen, R.id.director));
+        assertEquals("Niran Chai, Ploy Arun", text(screen, R.id.actor));
+        assertTrue(text(screen, R.id.synopsis).startsWith("A ferry captain"));
         assertEquals(R.drawable.detail_icon_2, shadowOf(((ImageView) detail.findViewById(R.id.imgMovieType)).getDrawable()).getCreatedFromResId());
         assertEquals(times, ((GridView) detail.findViewById(R.id.show_time)).getAdapter().getCount());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static th.co.garritec.AppHost.text;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -56,10 +57,6 @@ public class MainMoviesFragmentTest {
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
         AppHost.waitUntil(activity, () -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
         return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
-    }
-
-    private static String text(View view, int id) {
-        return view == null ? "" : ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int icon(View view, int id) {

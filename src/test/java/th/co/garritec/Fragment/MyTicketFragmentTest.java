@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static th.co.garritec.AppHost.text;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.GravityCompat;
@@ -11,7 +12,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +37,6 @@ public class MyTicketFragmentTest {
     private ActivityController<MainActivity> controller;
     private View screen;
     private ListView list;
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Before
     public void saveTwoTicketsAndOpenMyTicket() throws Exception {

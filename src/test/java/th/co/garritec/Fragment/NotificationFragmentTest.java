@@ -3,6 +3,7 @@ package th.co.garritec.Fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static th.co.garritec.AppHost.text;
 
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -10,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +31,6 @@ import th.co.garritec.NotifManager.NotifWebviewActivity;
 /** Job 16: the notification history from the drawer, its taps by type and the new-notification badge. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     @Config(qualifiers = "h1000dp")

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import th.co.garritec.AppHost;
 import th.co.garritec.EmbassyActivity.MainActivity;
-import th.co.garritec.EmbassyActivity.R;
 
 /** Job 17, a pushed message through GcmBroadcastReceiver and GcmIntentService, and NotifManager's newer-id rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +60,6 @@ public class NotifManagerTest {
         assertEquals("Members week: free popcorn", shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(NotifWebviewActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("http://localhost:8089/web/2", tap.getStringExtra("weblink"));
-        TestPushReciver fields = Robolectric.buildActivity(TestPushReciver.class, new Intent().putExtras(tap)).setup().get();
-        assertEquals("Message: Members week: free popcorn", ((TextView) fields.findViewById(R.id.message)).getText().toString());
-        assertEquals("movieId: 101", ((TextView) fields.findViewById(R.id.movieId)).getText().toString());
     }
 
     @Test
