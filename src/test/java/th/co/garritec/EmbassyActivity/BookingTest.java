@@ -72,8 +72,7 @@ public class BookingTest {
         assertTrue(map.getStringExtra("session_id").endsWith("14002105") && map.getStringExtra("user_session_id") != null);
 
         types.btnForward.performClick();
-        AppHost.waitUntil(types, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Box Office"));
+        AppHost.waitUntil(types, () -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Box Office"));
     }
 
     @Test
