@@ -124,6 +124,10 @@ public class AdvanceFragmentAdapter extends RecyclerView.Adapter<AdvanceFragment
 			viewHolder.gridView.setExpanded(true);
 			viewHolder.gridView.setAdapter(timeAdap);
 		}
+		else
+		{
+			viewHolder.gridView.setAdapter(null);
+		}
 		// The context is cast to Activity for the transition, so this adapter must be built with
 		// an Activity.
 		viewHolder.imgMovieCover.setOnClickListener(new View.OnClickListener() {

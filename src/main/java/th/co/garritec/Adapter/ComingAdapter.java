@@ -103,8 +103,8 @@ public class ComingAdapter extends ArrayAdapter<MovieItem> implements PinnedSect
 			MovieItem movieList = Coming_data.get(i);
 			movieList.sectionPosition = sectionPosition;
 			super.add(movieList);
+			sectionPosition++;
 		}
-		sectionPosition++;
 	}
 	protected void onSectionAdded(MovieItem section, int sectionPosition) {   
 	}

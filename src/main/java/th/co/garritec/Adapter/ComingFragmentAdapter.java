@@ -53,8 +53,8 @@ public class ComingFragmentAdapter extends ArrayAdapter<MovieItem> implements Pi
             MovieItem movieList = movieItems.get(i);
             movieList.sectionPosition = sectionPosition;
             super.add(movieList);
+            sectionPosition++;
         }
-        sectionPosition++;
     }
 
     /**
@@ -79,17 +79,17 @@ public class ComingFragmentAdapter extends ArrayAdapter<MovieItem> implements Pi
     }
 
     /**
-     * The ArrayAdapter defaults give a single view type, 0, for every position. So
-     * isItemViewTypePinned is only asked about 0 and returns false.
+     * Two view types, the item's own type: 0 for a movie row and 1 for a section row, which
+     * isItemViewTypePinned pins.
      */
     @Override
     public int getViewTypeCount() {
-        return super.getViewTypeCount();
+        return 2;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return super.getItemViewType(position);
+        return getItem(position).type;
     }
 
     @Override

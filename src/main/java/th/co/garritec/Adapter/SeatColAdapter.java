@@ -580,10 +580,12 @@ public class SeatColAdapter extends BaseAdapter {
 
                                         // Updates every non-Blank, unsold seat in this row whose
                                         // column matches a group member, counting down from
-                                        // seat_type_count. The break leaves only the inner loop,
-                                        // and the outer loop goes on to the next member. Example:
-                                        // a count of 2 with two members in open columns updates
-                                        // both seats, taking the count from 2 to 1 to 0.
+                                        // seat_type_count. The break leaves both loops once the
+                                        // count is used up, so a group larger than the count moves
+                                        // only that many seats. Example: a count of 2 with two
+                                        // members in open columns updates both seats, taking the
+                                        // count from 2 to 1 to 0.
+                                        members:
                                         for (SeatGroup np : seatItem.getSeatsInGroup()) {
 
                                             for (SeatItem item : arrayListCol) {
@@ -600,7 +602,7 @@ public class SeatColAdapter extends BaseAdapter {
 
                                                             if (seat_type_count < 1) {
 
-                                                                break;
+                                                                break members;
 
                                                             }
 

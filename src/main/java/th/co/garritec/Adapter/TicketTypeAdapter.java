@@ -94,6 +94,8 @@ public class TicketTypeAdapter extends BaseAdapter {
 		// Position goes into the tags because rows are recycled; the click handlers read it back
 		// from the tag, not from a captured variable.
 		holder.txtHolder.setTag(position);
+		// A recycled row shows this row's own count, not the one it was last bound to.
+		holder.txtHolder.setText(Integer.toString(counters[position]));
 
 		holder.btnUpHolder.setTag(position);
 		holder.btnDownHolder.setTag(position);

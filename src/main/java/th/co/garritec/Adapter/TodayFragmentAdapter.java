@@ -143,11 +143,13 @@ public class TodayFragmentAdapter extends RecyclerView.Adapter<TodayFragmentAdap
                 break;
         }
 
-        // Rows with an empty title get no show-time adapter.
+        // Rows with an empty title get no show-time adapter, and drop any that a recycled row held.
         if (!movieItems.get(position).getTitle().equalsIgnoreCase("")) {
             ShowTimeAdapter timeAdap = new ShowTimeAdapter(context, movieItems.get(position).getTime());
             viewHolder.gridView.setExpanded(true);
             viewHolder.gridView.setAdapter(timeAdap);
+        } else {
+            viewHolder.gridView.setAdapter(null);
         }
 
 

@@ -43,6 +43,17 @@ public class TicketTypeAdapterTest {
         assertEquals("1|2", Z.SELECTED_TICKET_ITEM[0].getQty() + "|" + Z.SELECTED_TICKET_ITEM[1].getQty());
     }
 
+    @Test
+    public void aRecycledRowShowsTheCountOfTheTypeItIsBoundTo() {
+        TicketTypeAdapter adapter = new TicketTypeAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
+                new TicketItem("0000000003", "0002", "CoCoon", "CoCoon", "45000", "Single", "1"),
+                new TicketItem("0000000004", "0017", "Couch", "Couch", "50000", "Single", "1"))));
+        View row = adapter.getView(0, null, null);
+        press(row, R.id.btnUp, 2);
+        assertEquals("0", ((TextView) adapter.getView(1, row, null).findViewById(R.id.txtSeatNumber)).getText().toString());
+        assertEquals("2", ((TextView) adapter.getView(0, row, null).findViewById(R.id.txtSeatNumber)).getText().toString());
+    }
+
     private static void press(View row, int button, int times) {
         for (int i = 0; i < times; i++) {
             row.findViewById(button).performClick();

@@ -105,6 +105,16 @@ public class BookingTest {
     }
 
     @Test
+    public void tappingAGroupMovesNoMoreSeatsThanTheTicketsHold() throws Exception {
+        SelectSeatTypeActivity types = ticketTypes(2, "14:00", "3", "103");
+        up(types, 0, 2);
+        SeatMapActivity map = seatMap(types);
+        assertEquals("B7 0013, B8 0013", held());
+        tapSeat(map, "A4");
+        assertEquals("A4 0013, A5 0013", held());
+    }
+
+    @Test
     public void orderSummaryGroupsTicketsAndOpensReserveOrBuy() throws Exception {
         SelectSeatTypeActivity types = ticketTypes(1, "11:00", "2", "105");
         up(types, 0, 2);

@@ -3,6 +3,7 @@ package th.co.garritec.Fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.garritec.AppHost.text;
@@ -22,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import th.co.garritec.Adapter.TodayFragmentAdapter;
 import th.co.garritec.AppHost;
 import th.co.garritec.EmbassyActivity.AdvanceCalendarActivity;
 import th.co.garritec.EmbassyActivity.ComingMovieDetailActivity;
@@ -39,6 +43,7 @@ import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.SelectSeatTypeActivity;
 import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.Java.MovieItem;
 
 /** Jobs 2-5: the home screen, its banner and buttons, and its Today, Advance and Coming soon tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,12 @@ public class MainMoviesFragmentTest {
 
         assertEquals(R.drawable.detail_icon_4, icon(list.getChildAt(1), R.id.imgMovieType));
         assertEquals("- Min", text(list.getChildAt(2), R.id.duration_movie));
+
+        // A row bound again to a movie with no title keeps none of its former showtimes.
+        MovieItem untitled = new MovieItem("", "109", "http://localhost:8089/poster/109.png", "90", new ArrayList<String>(), "Digital", "", "");
+        new TodayFragmentAdapter(activity, new ArrayList<>(Arrays.asList(untitled)))
+                .onBindViewHolder((TodayFragmentAdapter.ViewHolder) list.getChildViewHolder(harbour), 0);
+        assertNull(((GridView) harbour.findViewById(R.id.show_time)).getAdapter());
     }
 
     @Test
