@@ -58,6 +58,7 @@ public class PaymentActivity extends AppCompatActivity {
 	CountDownTimer timer;
 	long currentTime;
 	Boolean isInFront;
+	boolean timeUpWhileAway;
 	ProgressDialog webviewProgress;
 	LinearLayout layoutTimer;
 	RelativeLayout layoutCancel;
@@ -102,9 +103,11 @@ public class PaymentActivity extends AppCompatActivity {
 				public void onFinish() {
 					txtClock.setText("00:00");
 					// The expiry dialog and its cancel are only triggered while the activity is
-					// resumed. A timer that runs out in the background does nothing else.
+					// resumed. A timer that runs out in the background leaves them to onResume.
 					if (isInFront)
 						timeUp(PaymentActivity.this);
+					else
+						timeUpWhileAway = true;
 				}
 			}.start();
 
@@ -228,6 +231,10 @@ public class PaymentActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		isInFront = true;
+		if (timeUpWhileAway) {
+			timeUpWhileAway = false;
+			timeUp(this);
+		}
 	}
 
 	@Override
@@ -288,7 +295,7 @@ public class PaymentActivity extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(Context... params) {
-			// Poll the server until the order is no longer waiting
+			// Poll the server until the order is no longer waiting, or until a poll fails
 			while (check_order_status == false) {
 				strJson = postOrderStatus(Utils.urlGetPaymentStatus,
 						userSessionID);
@@ -309,10 +316,17 @@ public class PaymentActivity extends AppCompatActivity {
 								}
 								check_order_status = true;
 							}
+						} else {
+							strJson = "fail";
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						strJson = "fail";
 					}
+				}
+				// A failed poll ends the loop; onPostExecute then only closes the progress dialog.
+				if (strJson.equalsIgnoreCase("fail")) {
+					break;
 				}
 			}
 			check_order_status = false;

@@ -59,6 +59,7 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     long currentTime, insertDB, currentTime_3nd;
     Boolean isInFront;
+    boolean timeUpWhileAway;
     static String FLAG;
 
     SQLiteDB db;
@@ -122,9 +123,11 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
                     txtClock.setText("00:00");
 
                     // The expiry dialog needs a visible window. When another screen is in front,
-                    // no dialog is shown here.
+                    // it waits until this screen comes back.
                     if (isInFront) {
                         timeUp(ReserveAndBuyActivity.this);
+                    } else {
+                        timeUpWhileAway = true;
                     }
                 }
             };
@@ -223,12 +226,9 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
 
                     // For a buy the countdown keeps running after this screen is left. Its
                     // remaining time goes on to PaymentActivity, and onFinish stays silent here
-                    // because isInFront is false. For a reservation the server call ends the flow,
-                    // so the timer is stopped.
-                    if (!FLAG.equals("1")) {
-                        timer.cancel();
-                    }
-
+                    // because isInFront is false. For a reservation the countdown stops once the
+                    // server returns a booking number; until then the user stays here and the
+                    // session can still expire.
 
                     strName = editName.getText().toString();
                     strEmail = editEmail.getText().toString();
@@ -259,6 +259,8 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
                                         } else {
                                             db.getWritableDatabase();
                                             insertDB = db.InsertDataUser(strName, strEmail, strPhone);
+                                            // A later press, back from payment, updates this row.
+                                            users = db.SelectUser();
                                         }
                                     } else if (!btnToggle.isChecked()) {
                                         db.deleteAllUserRecord();
@@ -334,9 +336,11 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The progress dialog is created once and reused by later runs of this task.
+            // The progress dialog is created once and shown again by later runs of this task.
             if (progressDialog == null) {
                 progressDialog = Utils.createProgressDialog(ReserveAndBuyActivity.this);
+            } else {
+                progressDialog.show();
             }
         }
 
@@ -378,6 +382,8 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
                 // A response that parses but lacks a booking number only closes the dialog. The
                 // user stays on this screen and can retry.
                 if (vistaBookingNumber != null) {
+
+                    timer.cancel();
 
                     // Save User on Database
                     if (btnToggle.isChecked()) {
@@ -513,7 +519,9 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
-        // Leaves with the reverse transition used by the back arrow in the action bar.
+        // Stops the countdown and leaves with the reverse transition, as the back arrow in the
+        // action bar does.
+        timer.cancel();
         finish();
         overridePendingTransition(R.anim.open_main, R.anim.close_next);
 
@@ -525,6 +533,10 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
         super.onResume();
         // Read by the timer's onFinish to decide whether the expiry dialog may be shown.
         isInFront = true;
+        if (timeUpWhileAway) {
+            timeUpWhileAway = false;
+            timeUp(this);
+        }
     }
     @Override
     public void onPause()

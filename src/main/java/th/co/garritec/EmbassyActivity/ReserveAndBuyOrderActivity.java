@@ -41,6 +41,7 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
     String valueInCents;
     long currentTime, currentTime_2nd;
     boolean isInFront;
+    boolean timeUpWhileAway;
 
     // Movie Detail
     TextView txtTitle, txtSound;
@@ -124,9 +125,11 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
                     txtClock.setText("00:00");
                     // The expiry dialog is shown only while this screen is in the foreground, with
                     // isInFront set in onResume and onPause. If the timer ends while paused,
-                    // nothing here shows the dialog later.
+                    // onResume shows it.
                     if(isInFront) {
                         timeUp(ReserveAndBuyOrderActivity.this);
+                    } else {
+                        timeUpWhileAway = true;
                     }
                 }
             }.start();
@@ -639,6 +642,8 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops the countdown, as the top-bar back button does.
+        timer.cancel();
         finish();
         overridePendingTransition(R.anim.open_main, R.anim.close_next);
     }
@@ -648,6 +653,10 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
         super.onResume();
         // Lets the timer's onFinish show the expiry dialog.
         isInFront = true;
+        if (timeUpWhileAway) {
+            timeUpWhileAway = false;
+            timeUp(this);
+        }
     }
 
     @Override

@@ -168,16 +168,19 @@ public class ResultActivity extends AppCompatActivity {
                 }
             }
 
-            movie_name          = movieBundle.getString("title");
-            date                = movieBundle.getString("date");
-            time                = movieBundle.getString("time");
             // The stored pincode is the booking number itself.
             pincode             = vistaBookingNumber;
-            poster              = movieBundle.getString("poster");
-            rating              = movieBundle.getString("rating");
-            system              = movieBundle.getString("system");
-            sound               = movieBundle.getString("sound");
-            hall                = movieBundle.getString("hall");
+            // Without the bundle the movie's fields stay null, as its views keep their defaults.
+            if (null!=movieBundle){
+                movie_name          = movieBundle.getString("title");
+                date                = movieBundle.getString("date");
+                time                = movieBundle.getString("time");
+                poster              = movieBundle.getString("poster");
+                rating              = movieBundle.getString("rating");
+                system              = movieBundle.getString("system");
+                sound               = movieBundle.getString("sound");
+                hall                = movieBundle.getString("hall");
+            }
             total_price         = Z.TOTAL_PRICE;
 
             // Seat groups are joined with ", ". For example, "A1-A2" and "B5" give "A1-A2, B5". An

@@ -82,6 +82,7 @@ public class SeatMapActivity extends AppCompatActivity {
 	Typeface tf;
 	public static ArrayList<SeatItem> seatIndicator;
 	Boolean isInFront;
+	boolean timeUpWhileAway;
 
 	/** Timer**/
 	long currentTime;
@@ -138,9 +139,11 @@ public class SeatMapActivity extends AppCompatActivity {
 			public void onFinish() {
 				txtClock.setText("00:00");
 				// isInFront is true only between onResume and onPause. The expiry dialog is shown
-				// only while this screen is in the foreground.
+				// only while this screen is in the foreground, or else when it comes back.
 				if (isInFront) {
 					timeUp(SeatMapActivity.this);
+				} else {
+					timeUpWhileAway = true;
 				}
 			}
         }.start();
@@ -441,6 +444,8 @@ public class SeatMapActivity extends AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A seat table that can't be read is shown as a failed load, not as a map.
+					jsonStr = "fail";
 				}
 
 				// Calculate best seats
@@ -581,9 +586,19 @@ public class SeatMapActivity extends AppCompatActivity {
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int whichButton) {
-
+										// Loads the map again under the same progress dialog,
+										// holding only the seats that load reports.
+										Z.SEAT_BOOKING.ClearSeat();
+										new SetSeatMap(session_id, user_session_id, json_selected_ticket, selected_hall).execute();
 									}
-								}).setNegativeButton("Cancel", null).setCancelable(false)
+								}).setNegativeButton("Cancel",
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int whichButton) {
+										// Lets the user leave through the top bar.
+										progressDialog.dismiss();
+									}
+								}).setCancelable(false)
 						.show();
 			}
 		}
@@ -753,9 +768,11 @@ public class SeatMapActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		// This cancels the order on the server before going back to MainActivity, in the same way
-		// as the top-bar back button.
+		// This stops the countdown and cancels the order on the server before going back to
+		// MainActivity, in the same way as the top-bar back button.
 		Z.SUM_TICKETS = 0;
+
+		timer.cancel();
 
 		new Utils.PostCancelOrder(SeatMapActivity.this, Utils.urlCancelOrder, userSessionId).execute();
 
@@ -821,6 +838,10 @@ public class SeatMapActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		isInFront = true;
+		if (timeUpWhileAway) {
+			timeUpWhileAway = false;
+			timeUp(this);
+		}
 	}
 
 	@Override

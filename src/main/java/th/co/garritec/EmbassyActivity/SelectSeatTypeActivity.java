@@ -256,8 +256,6 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
                     JSONObject jsonResponse = new JSONObject(jsonStr);
                     JSONObject seattype_data = new JSONObject(jsonResponse.getString("data"));
                     JSONArray seattype_data_tickettype = new JSONArray(seattype_data.getString("ticket_type"));
-                    // If parsing stops part-way through the array, the items read up to that point
-                    // stay in the list and are shown.
                     tickerTypeArrayList = new ArrayList<TicketItem>();
 
                     for (int i = 0; i < seattype_data_tickettype.length(); i++) {
@@ -285,6 +283,8 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A list that can't be read is a failed load, not a shorter list.
+                    jsonStr = "fail";
                 }
             }
             return null;
@@ -298,8 +298,8 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Only the "fail" sentinel leads to the alert. A response that fails to parse still
-            // reaches this branch and builds the adapter from whatever tickerTypeArrayList holds.
+            // Only the "fail" sentinel, also set for a response that fails to parse, leads to the
+            // alert.
             if (!jsonStr.equalsIgnoreCase("fail")) {
                 /* Setup TicketTypeAdapter */
                 ticketTypeAdapter = new TicketTypeAdapter(getApplicationContext(), tickerTypeArrayList);
@@ -380,8 +380,7 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
         String url;
         String jsonStr;
         /**
-         * Starts true, and only an explicit "ERROR" result sets it false. A JSON parse error in
-         * doInBackground therefore still counts as success here.
+         * Starts true; an "ERROR" result or a response that fails to parse sets it false.
          */
         Boolean checkResult = true;
 
@@ -417,6 +416,7 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    checkResult = false;
                 }
             }
             return null;
@@ -434,7 +434,7 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
                 // The seat map opens only when SUM_TICKETS is non-zero and the server did not
                 // answer "ERROR" (`!checkResult == false` holds when checkResult is true). A zero
                 // count shows the toast even if the server also reported "ERROR". noSeat() is
-                // reached only for a non-zero count with an "ERROR" result.
+                // reached only for a non-zero count with an "ERROR" or unreadable result.
                 if (!Integer.toString(Z.SUM_TICKETS).equals("0") && !checkResult == false) {
                     Intent i = new Intent(SelectSeatTypeActivity.this, SeatMapActivity.class);
                     i.putExtra("session_id", session_id);
@@ -533,8 +533,8 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
      * No Seat Notice
      */
     public void noSeat() {
-        // Shown when the server answers "ERROR" for a non-zero ticket count. OK only closes the
-        // dialog and keeps the current selection.
+        // Shown when the server answers "ERROR", or something unreadable, for a non-zero ticket
+        // count. OK only closes the dialog and keeps the current selection.
         new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle("Notice")

@@ -286,6 +286,7 @@ public class TicketDetailActivity extends AppCompatActivity{
 						// After the record is deleted the screen closes; MyTicketFragment re-reads
 						// the table in onResume, so the list drops the ticket on return.
 						db.DeleteTicketIdRecord(bundle.getString("ticket_id"));
+						dialog.dismiss();
 						finish();
 						overridePendingTransition(R.anim.open_main, R.anim.close_next);
 

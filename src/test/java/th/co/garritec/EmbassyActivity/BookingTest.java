@@ -2,6 +2,7 @@ package th.co.garritec.EmbassyActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static th.co.garritec.AppHost.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import th.co.garritec.Adapter.ShowTimeAdapter;
@@ -73,6 +77,38 @@ public class BookingTest {
 
         types.btnForward.performClick();
         AppHost.waitUntil(types, () -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Box Office"));
+
+        // A reply that is not the service's JSON opens no seat map either.
+        String addTickets = Utils.urlAddTickets;
+        Utils.urlAddTickets = Utils.BASE_URL + "web/105";
+        try {
+            AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+            types.btnForward.performClick();
+            AppHost.waitUntil(types, () -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Box Office"));
+            assertEquals(null, shadowOf(types).getNextStartedActivity());
+        } finally {
+            Utils.urlAddTickets = addTickets;
+        }
+    }
+
+    @Test
+    public void aShowTheServiceDoesNotKnowEndsInANoticeNotACrash() throws Exception {
+        SelectSeatTypeActivity types = tapShowtime(1, "14:00", "9", "109");
+        AppHost.waitUntil(types, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Can not connect. Please check your internet connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        Intent seats = new Intent().putExtra("session_id", types.session_id).putExtra("hall", "9")
+                .putExtra("user_session_id", "0").putExtra("json_array_selected_ticket", "[]");
+        SeatMapActivity map = Robolectric.buildActivity(SeatMapActivity.class, seats).setup().get();
+        AppHost.waitUntil(map, () -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals("Error"));
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitUntil(map, () -> ShadowAlertDialog.getLatestAlertDialog() != error);
+        assertTrue(map.progressDialog.isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(map.progressDialog.isShowing());
     }
 
     @Test
@@ -180,6 +216,11 @@ public class BookingTest {
         ReserveAndBuyOrderActivity order = orderSummary(seatMap(types));
         order.btnReserve.performClick();
         ReserveAndBuyActivity form = Robolectric.buildActivity(ReserveAndBuyActivity.class, started(order)).setup().get();
+        // A refused form leaves the session's clock running.
+        submit(form, "Ann", "ann@", "0812345678");
+        String clock = form.txtClock.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(clock, form.txtClock.getText().toString());
         submit(form, "Ann", "ann@example.com", "0812345678");
         ResultActivity result = next(form, ResultActivity.class);
         String booking = result.vistaBookingNumber;
@@ -195,6 +236,11 @@ public class BookingTest {
         MyTicketItem ticket = new SQLiteDB(result).SelectAllData().get(0);
         assertEquals(booking + "|" + result.seats + "|45000|105|0", ticket.getPincode() + "|" + ticket.getSeats() + "|"
                 + ticket.getTotalPrice() + "|" + ticket.getMovieID() + "|" + ticket.getFlag());
+
+        // Without the movie's details the result still shows the booking.
+        Z.MOVIEDETAIL_RESERVE_BUY = null;
+        ResultActivity bare = Robolectric.buildActivity(ResultActivity.class, new Intent().putExtra("flag", "0").putExtra("vistaBookingNumber", booking)).setup().get();
+        assertEquals(result.txtPincodeDynamic.getText().toString(), bare.txtPincodeDynamic.getText().toString());
     }
 
     @Test
@@ -212,19 +258,47 @@ public class BookingTest {
         assertEquals(pincode + "|1|Booking No.", result.vistaBookingNumber + "|" + result.flag + "|" + result.txtPincode.getText());
     }
 
+    @Test
+    public void paymentEndsWhenPollingFailsAndAnExpiryWaitsForTheScreen() throws Exception {
+        AppHost.startServices();
+        Intent order = new Intent().putExtra("user_session_id", "0").putExtra("value_in_cents", "45000").putExtra("current_time", 5000L);
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, order).setup().get();
+        String status = Utils.urlGetPaymentStatus;
+        Utils.urlGetPaymentStatus = "http://localhost:1/getPaymentStatus";
+        try {
+            payThroughPage(payment);
+            Dialog polling = ShadowDialog.getLatestDialog();
+            AppHost.waitUntil(payment, () -> !polling.isShowing());
+        } finally {
+            Utils.urlGetPaymentStatus = status;
+        }
+
+        ActivityController<PaymentActivity> away = Robolectric.buildActivity(PaymentActivity.class, order).setup().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("00:00", away.get().txtClock.getText().toString());
+        assertNotEquals("Your session has expired", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        away.resume();
+        assertEquals("Your session has expired", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     // ---- the user's part
 
-    /** Taps a showtime days ahead as the showtime lists build it, and opens the ticket types. */
+    /** Taps a showtime days ahead, and waits for its ticket types. */
     private static SelectSeatTypeActivity ticketTypes(int days, String time, String hall, String movie) throws Exception {
+        SelectSeatTypeActivity types = tapShowtime(days, time, hall, movie);
+        AppHost.waitUntil(types, () -> ((ListView) types.findViewById(R.id.seatListView)).getAdapter() != null);
+        return types;
+    }
+
+    /** Taps a showtime days ahead as the showtime lists build it, and opens the ticket types. */
+    private static SelectSeatTypeActivity tapShowtime(int days, String time, String hall, String movie) throws Exception {
         AppHost.startServices();
         String day = Utils.getDateForAdvance(days);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         String showtime = time + "`" + day.replace("-", "") + time.replace(":", "") + hall + movie + "`" + day + " " + time
                 + ":00`2`Theatre " + hall + "`TH/EN`" + hall + "`Paper Kites`http://localhost:8089/poster/" + movie + ".png`ทป.`Digital`" + movie;
         new ShowTimeAdapter(list, new ArrayList<>(Collections.singletonList(showtime))).getView(0, null, new FrameLayout(list)).performClick();
-        SelectSeatTypeActivity types = next(list, SelectSeatTypeActivity.class);
-        AppHost.waitUntil(types, () -> ((ListView) types.findViewById(R.id.seatListView)).getAdapter() != null);
-        return types;
+        return next(list, SelectSeatTypeActivity.class);
     }
 
     private static void up(SelectSeatTypeActivity types, int position, int times) {
