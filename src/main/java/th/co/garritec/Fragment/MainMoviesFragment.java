@@ -130,9 +130,9 @@ public class MainMoviesFragment extends BaseFragment implements NotifInterface {
         btnCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ACTION_CALL places the call directly and needs the CALL_PHONE permission;
-                // without it startActivity throws a SecurityException.
-                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getResources().getString(R.string.tel_num)));
+                // ACTION_DIAL opens the dialer with the number and needs no permission, where
+                // ACTION_CALL would throw SecurityException unless CALL_PHONE was granted at runtime.
+                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.tel_num)));
                 startActivity(callIntent);
             }
         });
@@ -150,7 +150,8 @@ public class MainMoviesFragment extends BaseFragment implements NotifInterface {
         mainViewPager = (ViewPager) rootView.findViewById(R.id.mainViewPager);
         // This keeps one page on each side of the current one alive.
         mainViewPager.setOffscreenPageLimit(1);
-        adapter = new MainViewPagerAdapter(getFragmentManager(), getActivity());
+        // The tab pages are this fragment's children, so they go and come back with it.
+        adapter = new MainViewPagerAdapter(getChildFragmentManager(), getActivity());
         mainViewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(mainViewPager);

@@ -145,6 +145,7 @@ public class MyTicketFragment extends BaseFragment implements NotifInterface {
 			noTicket.setVisibility(View.VISIBLE);
 			txtMyTicket.setText("My Ticket");
 		}else{
+			layoutNoticket.setVisibility(View.GONE);
 			txtMyTicket.setText("My Ticket" + " (" + Integer.toString(myTicketItems.size()) + ")");
 		}
 		// The order is reversed so the last rows returned by SelectAllData are listed first.

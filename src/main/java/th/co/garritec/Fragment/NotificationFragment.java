@@ -171,9 +171,10 @@ public class NotificationFragment extends BaseFragment implements NotifInterface
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // If result cannot be parsed, the outer catch only logs it, so the loading overlay
-                // stays visible and no list or message is shown.
-                JSONObject object = new JSONObject(result);
+                // No result (a failed request) takes the connection notice below. If result
+                // cannot be parsed, the outer catch only logs it, so the loading overlay stays
+                // visible and no list or message is shown.
+                JSONObject object = result == null ? null : new JSONObject(result);
                 if (object != null) {
                     try {
                         // If success is false, nothing on screen changes and the overlay stays.
@@ -244,6 +245,7 @@ public class NotificationFragment extends BaseFragment implements NotifInterface
                         e.printStackTrace();
                     }
                 } else {
+                    layoutLoading.setVisibility(View.GONE);
                     Toast.makeText(context, "Can not connect. Please check your internet connection", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {

@@ -110,13 +110,19 @@ public class TabAdvanceFragment extends BaseFragment implements AdvanceCalendarA
         initCalendarInstance();
         initInstance();
 
-        // checkFirstInit lives on the fragment instance, not the view. If the view is recreated on
-        // the same instance, the day-1 highlight and initial fetch are skipped.
+        // checkFirstInit is cleared when the view goes, so a view recreated on the same instance
+        // gets the day-1 highlight and initial fetch too.
         if (!checkFirstInit) {
             setCheckFirstInit();
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        checkFirstInit = false;
     }
 
     /**
@@ -149,8 +155,8 @@ public class TabAdvanceFragment extends BaseFragment implements AdvanceCalendarA
             try {
                 // Written from the background thread before the request is sent.
                 Z.DATE_SELECTED = date;
-                // A JSONException yields null, and onPostExecute then hides both the loading and
-                // no-showtimes layouts. Other runtime exceptions are not caught here.
+                // A JSONException yields null, and onPostExecute then hides the loading layout and
+                // shows no-showtimes. Other runtime exceptions are not caught here.
                 object = new JSONObject(Utils.postDataAdvanceBooking(url, Utils.getDateForAdvance(date)));
             } catch (JSONException e) {
                     e.printStackTrace();
@@ -168,20 +174,20 @@ public class TabAdvanceFragment extends BaseFragment implements AdvanceCalendarA
                 movieItemsToday = getMovieItem( jsonResponse );
 
                 // Null means parsing failed and getMovieItem already showed no-showtimes. An empty
-                // list (zero movies) is still installed as the adapter, and no-showtimes stays
-                // hidden.
+                // list (zero movies) is still installed as the adapter, under no-showtimes.
                 if( movieItemsToday != null ){
                     adapter = new AdvanceFragmentAdapter(context, movieItemsToday);
                     recyclerView.setAdapter(adapter);
 
                     recyclerView.startAnimation(fade);
-                    layoutNoShowtimes.setVisibility(View.GONE);
+                    layoutNoShowtimes.setVisibility(movieItemsToday.isEmpty() ? View.VISIBLE : View.GONE);
                     layoutLoading.setVisibility(View.GONE);
                 }
             }
             else{
+                // A failed request shows no-showtimes over the day loaded before.
                 layoutLoading.setVisibility(View.GONE);
-                layoutNoShowtimes.setVisibility(View.GONE);
+                layoutNoShowtimes.setVisibility(View.VISIBLE);
             }
         }
 
@@ -195,59 +201,64 @@ public class TabAdvanceFragment extends BaseFragment implements AdvanceCalendarA
                 JSONArray today_movie_list = new JSONArray( today_data.getString("movie_list") );
 
                 for( int i = 0; i < today_movie_list.length(); i++ ){
-                    JSONObject objToday = today_movie_list.getJSONObject(i);
+                    try {
+                        JSONObject objToday = today_movie_list.getJSONObject(i);
 
-                    // The title shown and embedded in each showtime string is always the "EN"
-                    // entry.
-                    JSONObject objTitle = objToday.getJSONObject("movie_title");
-                    String title = objTitle.getString("EN");
-                    String poster = objToday.getJSONObject("poster").getString("image");
-                    String movie_id = objToday.getString("movie_id");
-                    String system = objToday.getString("movie_type");
-                    String rating = objToday.getString("movie_rating");
-                    String duration = objToday.getString("duration");
-                    String systemTypeCode = objToday.getString("system_typecode");
-                    // Compared as a string, so the leading zeros must match exactly. A match
-                    // replaces the movie_type label with "HFR3D" for both the showtime strings and
-                    // the MovieItem.
-                    if(systemTypeCode.equals("0000000002")){
-                        system = "HFR3D";
+                        // The title shown and embedded in each showtime string is always the "EN"
+                        // entry.
+                        JSONObject objTitle = objToday.getJSONObject("movie_title");
+                        String title = objTitle.getString("EN");
+                        String poster = objToday.getJSONObject("poster").getString("image");
+                        String movie_id = objToday.getString("movie_id");
+                        String system = objToday.getString("movie_type");
+                        String rating = objToday.getString("movie_rating");
+                        String duration = objToday.getString("duration");
+                        String systemTypeCode = objToday.getString("system_typecode");
+                        // Compared as a string, so the leading zeros must match exactly. A match
+                        // replaces the movie_type label with "HFR3D" for both the showtime strings and
+                        // the MovieItem.
+                        if(systemTypeCode.equals("0000000002")){
+                            system = "HFR3D";
+                        }
+                        JSONArray show_time_data = new JSONArray(objToday.getString("showtimes"));
+
+                        ArrayList<String> showTime = new ArrayList<String>();
+
+                        for (int j = 0; j < show_time_data.length(); j++) {
+                            JSONObject objShowtime = show_time_data.getJSONObject(j);
+
+                            String time = objShowtime.getString("time");
+                            String session_id = objShowtime.getString("session_id");
+                            String date_time = objShowtime.getString("date_time");
+                            String time_state = objShowtime.getString("time_state");
+                            String theatre = objShowtime.getString("theatre");
+                            String sound_attributes = objShowtime.getString("sound_attributes");
+                            String screen_num = objShowtime.getString("screen_num");
+
+                            // Each showtime is flattened into one backtick-delimited string of 12
+                            // fields in this fixed order: time, session_id, date_time, time_state,
+                            // theatre, sound_attributes, screen_num, title, poster, rating, system,
+                            // movie_id. For example, movie_id is field 11 after splitting. A backtick
+                            // inside any value, such as a title, shifts every later field.
+                            showTime.add(time
+                                    + "`" + session_id
+                                    + "`" + date_time
+                                    + "`" + time_state
+                                    + "`" + theatre
+                                    + "`" + sound_attributes
+                                    + "`" + screen_num
+                                    + "`" + title
+                                    + "`" + poster
+                                    + "`" + rating
+                                    + "`" + system
+                                    + "`" + movie_id);
+                        }
+
+                        movieItems.add(new MovieItem(title, movie_id, poster, duration, showTime, system, rating, systemTypeCode));
+                    } catch (JSONException e) {
+                        // A movie that can't be read is left out; the others are still listed.
+                        e.printStackTrace();
                     }
-                    JSONArray show_time_data = new JSONArray(objToday.getString("showtimes"));
-
-                    ArrayList<String> showTime = new ArrayList<String>();
-
-                    for (int j = 0; j < show_time_data.length(); j++) {
-                        JSONObject objShowtime = show_time_data.getJSONObject(j);
-
-                        String time = objShowtime.getString("time");
-                        String session_id = objShowtime.getString("session_id");
-                        String date_time = objShowtime.getString("date_time");
-                        String time_state = objShowtime.getString("time_state");
-                        String theatre = objShowtime.getString("theatre");
-                        String sound_attributes = objShowtime.getString("sound_attributes");
-                        String screen_num = objShowtime.getString("screen_num");
-
-                        // Each showtime is flattened into one backtick-delimited string of 12
-                        // fields in this fixed order: time, session_id, date_time, time_state,
-                        // theatre, sound_attributes, screen_num, title, poster, rating, system,
-                        // movie_id. For example, movie_id is field 11 after splitting. A backtick
-                        // inside any value, such as a title, shifts every later field.
-                        showTime.add(time
-                                + "`" + session_id
-                                + "`" + date_time
-                                + "`" + time_state
-                                + "`" + theatre
-                                + "`" + sound_attributes
-                                + "`" + screen_num
-                                + "`" + title
-                                + "`" + poster
-                                + "`" + rating
-                                + "`" + system
-                                + "`" + movie_id);
-                    }
-
-                    movieItems.add(new MovieItem(title, movie_id, poster, duration, showTime, system, rating, systemTypeCode));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

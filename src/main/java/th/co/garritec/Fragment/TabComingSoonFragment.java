@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -86,7 +87,8 @@ public class TabComingSoonFragment extends BaseFragment {
         protected void onPostExecute(JSONObject jsonResponse) {
             super.onPostExecute(jsonResponse);
 
-            // As on the today tab, a failed request or parse leaves the loading layer showing.
+            // As on the today tab, a failed request or parse hides the loading layer and tells the
+            // user.
             if (jsonResponse != null && groupByMonth(jsonResponse, movieItems, movieItemMonths)) {
                 recyclerView.setAdapter(new ComingFragmentStickyAdapter(context, movieItems, movieItemMonths));
                 (new Handler()).postDelayed(new Runnable() {
@@ -109,6 +111,9 @@ public class TabComingSoonFragment extends BaseFragment {
                         layoutLoading.startAnimation(fade);
                     }
                 }, 1000);
+            } else {
+                layoutLoading.setVisibility(View.GONE);
+                Toast.makeText(context, "Can not connect. Please check your internet connection", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -113,7 +114,7 @@ public class TabTodayFragment extends BaseFragment {
         protected void onPostExecute(JSONObject jsonResponse) {
             super.onPostExecute(jsonResponse);
 
-            // A null response or a null list leaves the loading overlay showing, with no message.
+            // A null response or a null list hides the loading overlay and tells the user.
             if (jsonResponse != null) {
                 movieItemsToday = getMovieItem(jsonResponse);
                 if (movieItemsToday != null) {
@@ -147,12 +148,16 @@ public class TabTodayFragment extends BaseFragment {
 
                 }
             }
+            if (jsonResponse == null || movieItemsToday == null) {
+                layoutLoading.setVisibility(View.GONE);
+                Toast.makeText(context, "Can not connect. Please check your internet connection", Toast.LENGTH_SHORT).show();
+            }
         }
 
         /**
-         * Any missing or mistyped key in any movie or showtime makes this return null instead of a
-         * partial list. For example, 9 good movies and 1 without "duration" give null, and nothing
-         * is shown.
+         * A movie with a missing or mistyped key, in itself or in one of its showtimes, is left out.
+         * For example, 9 good movies and 1 without "duration" give the 9. A reply without the
+         * movie list gives null.
          */
         private ArrayList<MovieItem> getMovieItem(JSONObject jsonObject) {
             ArrayList<MovieItem> movieItems = new ArrayList<>();
@@ -162,44 +167,49 @@ public class TabTodayFragment extends BaseFragment {
                 JSONObject today_data = new JSONObject(jsonObject.getString("data"));
                 JSONArray today_movie_list = new JSONArray(today_data.getString("movie_list"));
                 for (int i = 0; i < today_movie_list.length(); i++) {
-                    JSONObject objToday = today_movie_list.getJSONObject(i);
-                    JSONObject objTitle = objToday.getJSONObject("movie_title");
-                    // Only the English title is used.
-                    String title = objTitle.getString("EN");
-                    JSONObject objPoster = objToday.getJSONObject("poster");
-                    String poster = objPoster.getString("image");
-                    String movie_id = objToday.getString("movie_id");
-                    String system = objToday.getString("movie_type");
-                    String rating = objToday.getString("movie_rating");
-                    String duration = objToday.getString("duration");
-                    String systemTypeCode = objToday.getString("system_typecode");
-                    // This must run before the showtime loop, because system is copied into each
-                    // showtime string as well as into the MovieItem.
-                    if(systemTypeCode.equals("0000000002")){
-                        system="HFR3D";
-                    }
-                    JSONArray show_time_data = new JSONArray(objToday.getString("showtimes"));
+                    try {
+                        JSONObject objToday = today_movie_list.getJSONObject(i);
+                        JSONObject objTitle = objToday.getJSONObject("movie_title");
+                        // Only the English title is used.
+                        String title = objTitle.getString("EN");
+                        JSONObject objPoster = objToday.getJSONObject("poster");
+                        String poster = objPoster.getString("image");
+                        String movie_id = objToday.getString("movie_id");
+                        String system = objToday.getString("movie_type");
+                        String rating = objToday.getString("movie_rating");
+                        String duration = objToday.getString("duration");
+                        String systemTypeCode = objToday.getString("system_typecode");
+                        // This must run before the showtime loop, because system is copied into each
+                        // showtime string as well as into the MovieItem.
+                        if(systemTypeCode.equals("0000000002")){
+                            system="HFR3D";
+                        }
+                        JSONArray show_time_data = new JSONArray(objToday.getString("showtimes"));
 
-                    ArrayList<String> showTime = new ArrayList<>();
-                    for (int j = 0; j < show_time_data.length(); j++) {
-                        JSONObject objShowtime = show_time_data.getJSONObject(j);
-                        String time = objShowtime.getString("time");
-                        String session_id = objShowtime.getString("session_id");
-                        String date_time = objShowtime.getString("date_time");
-                        String time_state = objShowtime.getString("time_state");
-                        String theatre = objShowtime.getString("theatre");
-                        String sound_attributes = objShowtime.getString("sound_attributes");
-                        String screen_num = objShowtime.getString("screen_num");
-                        // Each showtime is packed into 12 fields joined by a backtick: time,
-                        // session_id, date_time, time_state, theatre, sound_attributes,
-                        // screen_num, title, poster, rating, system, movie_id. Readers split by
-                        // position, so the order must not change, and a backtick inside any value
-                        // shifts every later field.
-                        showTime.add(time + "`" + session_id + "`" + date_time + "`" + time_state
-                                + "`" + theatre + "`" + sound_attributes + "`" + screen_num
-                                + "`" + title + "`" + poster + "`" + rating + "`" + system + "`" + movie_id);
+                        ArrayList<String> showTime = new ArrayList<>();
+                        for (int j = 0; j < show_time_data.length(); j++) {
+                            JSONObject objShowtime = show_time_data.getJSONObject(j);
+                            String time = objShowtime.getString("time");
+                            String session_id = objShowtime.getString("session_id");
+                            String date_time = objShowtime.getString("date_time");
+                            String time_state = objShowtime.getString("time_state");
+                            String theatre = objShowtime.getString("theatre");
+                            String sound_attributes = objShowtime.getString("sound_attributes");
+                            String screen_num = objShowtime.getString("screen_num");
+                            // Each showtime is packed into 12 fields joined by a backtick: time,
+                            // session_id, date_time, time_state, theatre, sound_attributes,
+                            // screen_num, title, poster, rating, system, movie_id. Readers split by
+                            // position, so the order must not change, and a backtick inside any value
+                            // shifts every later field.
+                            showTime.add(time + "`" + session_id + "`" + date_time + "`" + time_state
+                                    + "`" + theatre + "`" + sound_attributes + "`" + screen_num
+                                    + "`" + title + "`" + poster + "`" + rating + "`" + system + "`" + movie_id);
+                        }
+                        movieItems.add(new MovieItem(title, movie_id, poster, duration, showTime, system, rating, systemTypeCode));
+                    } catch (JSONException e) {
+                        // A movie that can't be read is left out; the others are still listed.
+                        e.printStackTrace();
                     }
-                    movieItems.add(new MovieItem(title, movie_id, poster, duration, showTime, system, rating, systemTypeCode));
                 }
 
             } catch (Exception e) {

@@ -110,9 +110,9 @@ public class TodayFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // ACTION_CALL needs the CALL_PHONE permission, and from API 23 it must also be
-                // granted at runtime. Without it, startActivity throws SecurityException.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:020000000"));
+                // ACTION_DIAL opens the dialer with the number and needs no permission, where
+                // ACTION_CALL would throw SecurityException unless CALL_PHONE was granted at runtime.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:020000000"));
                 startActivity(intent);
             }
 

@@ -11,6 +11,7 @@ import static th.co.garritec.AppHost.text;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import th.co.garritec.Adapter.TodayFragmentAdapter;
 import th.co.garritec.AppHost;
@@ -44,6 +46,7 @@ import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.SelectSeatTypeActivity;
 import th.co.garritec.EmbassyActivity.Z;
 import th.co.garritec.Java.MovieItem;
+import th.co.garritec.Java.Utils;
 
 /** Jobs 2-5: the home screen, its banner and buttons, and its Today, Advance and Coming soon tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +63,23 @@ public class MainMoviesFragmentTest {
 
     private View page(int tab, Class<? extends Fragment> type) throws Exception {
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
-        AppHost.waitUntil(activity, () -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+        AppHost.waitUntil(activity, () -> tab(type) != null && tab(type).getView() != null);
+        return tab(type).getView();
+    }
+
+    /** The home screen's tab page of this type, or null. */
+    private Fragment tab(Class<? extends Fragment> type) {
+        FragmentManager pages = activity.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout).getChildFragmentManager();
+        return pages.getFragments().stream().filter(type::isInstance).findFirst().orElse(null);
+    }
+
+    private void openFromDrawer(int button) throws Exception {
+        final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        AppHost.waitUntil(activity, () -> !drawer.isDrawerOpen(GravityCompat.START));
+        activity.onToggle();
+        AppHost.waitUntil(activity, () -> drawer.isDrawerOpen(GravityCompat.START));
+        activity.findViewById(button).performClick();
+        AppHost.waitUntil(activity, () -> !drawer.isDrawerOpen(GravityCompat.START));
     }
 
     private static int icon(View view, int id) {
@@ -92,7 +110,7 @@ public class MainMoviesFragmentTest {
 
         activity.findViewById(R.id.btnCall).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:021234567", call.getDataString());
 
         final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
@@ -100,6 +118,14 @@ public class MainMoviesFragmentTest {
         AppHost.waitUntil(activity, () -> drawer.isDrawerOpen(GravityCompat.START));
         activity.findViewById(R.id.btnSidebar).performClick();
         AppHost.waitUntil(activity, () -> !drawer.isDrawerVisible(GravityCompat.START));
+
+        // Back from My Ticket, the home screen's tabs list their movies again.
+        openFromDrawer(R.id.btnSlideTicket);
+        openFromDrawer(R.id.btnSlideMovies);
+        final RecyclerView today = (RecyclerView) page(0, TabTodayFragment.class).findViewById(R.id.my_recycler_view);
+        AppHost.waitUntil(activity, () -> today.getChildCount() > 0 && text(today.getChildAt(0), R.id.title_movie).equals("Harbour Lights"));
+        // The tab pages belong to the home screen shown; none is left from the one before it.
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -125,6 +151,18 @@ public class MainMoviesFragmentTest {
         new TodayFragmentAdapter(activity, new ArrayList<>(Arrays.asList(untitled)))
                 .onBindViewHolder((TodayFragmentAdapter.ViewHolder) list.getChildViewHolder(harbour), 0);
         assertNull(((GridView) harbour.findViewById(R.id.show_time)).getAdapter());
+
+        // Without the service the loading layer goes and the user is told.
+        String url = Utils.urlToday;
+        Utils.urlToday = "http://localhost:1/today";
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final View down = page(0, TabTodayFragment.class);
+            AppHost.waitUntil(activity, () -> down.findViewById(R.id.layoutLoading).getVisibility() == View.GONE);
+            assertEquals("Can not connect. Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Utils.urlToday = url;
+        }
     }
 
     @Test
@@ -161,6 +199,24 @@ public class MainMoviesFragmentTest {
         assertEquals(View.GONE, advance.findViewById(R.id.cal2).getVisibility());
         assertEquals(View.GONE, advance.findViewById(R.id.layoutNoShowtimes).getVisibility());
         assertEquals(gold, ((TextView) advance.findViewById(R.id.day_txt1)).getCurrentTextColor());
+
+        // A day the service does not answer for shows no showtimes, not the day before's.
+        String url = Utils.urlAdvance;
+        Utils.urlAdvance = "http://localhost:1/advance";
+        try {
+            advance.findViewById(R.id.linearLayout3).performClick();
+            AppHost.waitUntil(activity, () -> advance.findViewById(R.id.layoutNoShowtimes).getVisibility() == View.VISIBLE);
+        } finally {
+            Utils.urlAdvance = url;
+        }
+
+        // A view made again for the same tab highlights tomorrow and loads it again.
+        Fragment tab = tab(TabAdvanceFragment.class);
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        final RecyclerView again = (RecyclerView) tab.getView().findViewById(R.id.my_recycler_view);
+        AppHost.waitUntil(activity, () -> text(again.getChildAt(3), R.id.title_movie).equals("Paper Kites"));
+        assertEquals(gold, ((TextView) tab.getView().findViewById(R.id.day_txt1)).getCurrentTextColor());
     }
 
     private void pickInCalendar(View advance, int offset) {

@@ -27,6 +27,7 @@ import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.MyTicketMovieDetailActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.TicketDetailActivity;
+import th.co.garritec.Java.MyTicketItem;
 import th.co.garritec.Java.SQLiteDB;
 import th.co.garritec.NotifManager.NotifManager;
 
@@ -65,6 +66,21 @@ public class MyTicketFragmentTest {
         assertEquals("Harbour Lights|20/12/2030 - |19:00", text(first, R.id.movie_name) + "|" + text(first, R.id.date) + "|" + text(first, R.id.time));
         assertEquals("1\u00A00\u00A00\u00A00\u00A00\u00A00\u00A02", text(first, R.id.pincode));
         assertEquals("Paper Kites", text(list.getChildAt(1), R.id.movie_name));
+    }
+
+    @Test
+    public void noTicketStateLeavesWhenTicketsComeBack() {
+        SQLiteDB db = new SQLiteDB(RuntimeEnvironment.getApplication());
+        for (MyTicketItem ticket : db.SelectAllData()) {
+            db.DeleteTicketIdRecord(ticket.getTicketID());
+        }
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linearNoTicket).getVisibility());
+        db.InsertData("Paper Kites", "19/12/2030", "11:00", "1000001", "http://localhost:8089/poster/105.png", "ฉ20-",
+                "Digital", "TH/EN", "2", "C3", "16000", "105", "0");
+        controller.pause().resume();
+        assertEquals("My Ticket (1)", text(screen, R.id.txtMyticket));
+        assertEquals(View.GONE, screen.findViewById(R.id.linearNoTicket).getVisibility());
     }
 
     @Test
