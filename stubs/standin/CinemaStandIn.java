@@ -265,7 +265,7 @@ public class CinemaStandIn implements HttpHandler {
         String release = r.startsWith("~") ? " " : LocalDate.now().plusDays(Integer.parseInt(r)) + " 00:00:00";
         return new ArrayList<>(List.of("movie_title", obj("EN", m[2]), "poster", obj("image", base + "/poster/" + m[1] + ".png"),
                 "movie_rating", m[3], "duration", m[4], "genre", m[5], "director", m[6], "actor", m[7], "release_date", release,
-                "trailer", m[10].isEmpty() ? "" : "http://www.youtube.com/watch?v=" + m[10], "web_url", base + "/web/" + m[1]));
+                "trailer", m[10].isEmpty() || m[10].startsWith("http") ? m[10] : "http://www.youtube.com/watch?v=" + m[10], "web_url", base + "/web/" + m[1]));
     }
 
     LocalDate releaseDay(String[] c) {

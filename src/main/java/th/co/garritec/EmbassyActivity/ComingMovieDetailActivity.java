@@ -475,18 +475,20 @@ public class ComingMovieDetailActivity extends AppCompatActivity {
 							director = objComingsoonDetail.getString("director");
 							actor = objComingsoonDetail.getString("actor");
 							web_url = objComingsoonDetail.getString("web_url");
-							// The video id is the text between the first and second "=", so
-							// "a=b=c" gives "b". With no "=", the array has length 1 and trailer
-							// and trailer_cover stay unset.
+							// A link with "=" gives the video id, its v parameter, so
+							// "watch?v=abc&t=5" gives "abc". With no "=", the array has length 1
+							// and trailer and trailer_cover stay unset.
 							strArray = objComingsoonDetail.getString("trailer").split("=");
 							if(strArray.length != 1){
-								trailer = strArray[1];
-								trailer_cover = "http://img.youtube.com/vi/" + strArray[1]+ "/mqdefault.jpg";							
+								trailer = Utils.getYoutubeId(objComingsoonDetail.getString("trailer"));
+								trailer_cover = "http://img.youtube.com/vi/" + trailer + "/mqdefault.jpg";
 							}
 						}						
 						
 					} catch (JSONException e) {
 				         e.printStackTrace();
+				         // A reply that can't be read takes the notice, as a failed request does.
+				         jsonStr = "fail";
 					}
 			     }
 			     
@@ -502,7 +504,8 @@ public class ComingMovieDetailActivity extends AppCompatActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if (!jsonStr.equalsIgnoreCase("fail")) {
+			// A reply with no comingsoon_detail element leaves strArray null and takes the notice.
+			if (!jsonStr.equalsIgnoreCase("fail") && strArray != null) {
 
 			txt_title.setText(title);
 			strTitle = title;
@@ -565,8 +568,9 @@ public class ComingMovieDetailActivity extends AppCompatActivity {
 					}
 				});
 			}
-		}else{
+		}else if (!isFinishing()){
 			// The dialog cannot be cancelled; OK is the only way out, and it closes this screen.
+			// A screen already left shows none.
 			new AlertDialog.Builder(ComingMovieDetailActivity.this)
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle("Notice")

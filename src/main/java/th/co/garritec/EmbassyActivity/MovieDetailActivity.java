@@ -311,6 +311,8 @@ public class MovieDetailActivity extends AppCompatActivity
             catch(JSONException e)
             {
              e.printStackTrace();
+             // A reply that can't be read takes the notice, as a failed request does.
+             jsonStr = "fail";
             }
             return null;
         }
@@ -324,15 +326,14 @@ public class MovieDetailActivity extends AppCompatActivity
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
-            // This check relies on the same "fail" sentinel that postData returns.
-            if(!jsonStr.equalsIgnoreCase("fail"))
+            // This check relies on the same "fail" sentinel that postData returns. A reply with no
+            // movie_detail element leaves trailer null and takes the notice too.
+            if(!jsonStr.equalsIgnoreCase("fail") && trailer!=null)
             {
-                // trailer stays null if parsing stopped before it or no movie_detail element was
-                // read. In that case nothing is filled in and the loading layout stays on screen.
                 if(trailer!=null)
                 {
-                    // An empty trailer is swapped for a fixed URL that contains "=", so the split
-                    // below always has an element 1.
+                    // An empty trailer is swapped for a fixed URL, so a video id is always found
+                    // below.
                     if((trailer.equals("")))
                     {
                         trailer = "http://www.youtube.com/watch?v=vw61gCe2oqI";
@@ -360,8 +361,8 @@ public class MovieDetailActivity extends AppCompatActivity
                     });
 
 
-                    final String[] trailer_t = trailer.split("=");
-                    trailer = "http://img.youtube.com/vi/"+trailer_t[1]+"/mqdefault.jpg";
+                    final String trailer_id = Utils.getYoutubeId(trailer);
+                    trailer = "http://img.youtube.com/vi/"+trailer_id+"/mqdefault.jpg";
 
                     txt_title.setText(title);
                     aq.id(advance_cover).image(trailer);
@@ -450,7 +451,7 @@ public class MovieDetailActivity extends AppCompatActivity
                             Z.PLAY_YOUTUBE = true;
                             // The arguments after the video id ask for fullscreen playback (true)
                             // and not finishing on end (false).
-                            Intent playYoutubeIntent = YouTubeIntents.createPlayVideoIntentWithOptions(MovieDetailActivity.this, trailer_t[1], true, false);
+                            Intent playYoutubeIntent = YouTubeIntents.createPlayVideoIntentWithOptions(MovieDetailActivity.this, trailer_id, true, false);
                             startActivity(playYoutubeIntent);
 
                         }
@@ -458,10 +459,10 @@ public class MovieDetailActivity extends AppCompatActivity
 
                 }
             }
-            else
+            else if(!isFinishing())
             {
                 // The dialog cannot be cancelled, so Ok is the only way out, and Ok closes this
-                // screen.
+                // screen. A screen already left shows none.
                 new AlertDialog.Builder(MovieDetailActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Notice")

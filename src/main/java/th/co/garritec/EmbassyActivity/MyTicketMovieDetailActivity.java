@@ -228,6 +228,8 @@ public class MyTicketMovieDetailActivity extends AppCompatActivity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A reply that can't be read takes the notice, as a failed request does.
+				jsonStr = "fail";
 			}				
 			return null;
 		}
@@ -240,19 +242,19 @@ public class MyTicketMovieDetailActivity extends AppCompatActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// This runs on the UI thread after doInBackground has finished, so it can read the
-			// fields set there.
-			if(!jsonStr.equalsIgnoreCase("fail")){
+			// fields set there. A reply with no movie_detail element leaves trailer null and takes
+			// the notice.
+			if(!jsonStr.equalsIgnoreCase("fail") && trailer != null){
 				
 				if(trailer.equals("")){
-					// An empty trailer falls back to a fixed video, so the split below always
-					// finds an id.
+					// An empty trailer falls back to a fixed video, so an id is always found
+					// below.
 					trailer = "http://www.youtube.com/watch?v=vw61gCe2oqI";
 				}
-				// The part after the first "=" is taken as the video id: "...watch?v=abc" splits
-				// into ["...watch?v", "abc"], giving "abc". An address with no "=" leaves no
-				// second element.
-				String[] trailer_t = trailer.split("=");			
-				trailer = "http://img.youtube.com/vi/"+trailer_t[1]+"/mqdefault.jpg";
+				// The video id is the link's v parameter ("...watch?v=abc&t=5" gives "abc"), or
+				// the end of a short link ("https://youtu.be/abc" gives "abc").
+				final String trailer_id = Utils.getYoutubeId(trailer);
+				trailer = "http://img.youtube.com/vi/"+trailer_id+"/mqdefault.jpg";
 				
 				txt_title.setText(title);
 				aq.id(advance_cover).image(trailer);
@@ -306,15 +308,15 @@ public class MyTicketMovieDetailActivity extends AppCompatActivity {
 					@Override
 					public void onClick(View v) {
 						// The field trailer now holds the thumbnail address, so the player is
-						// given the video id kept in trailer_t[1].
-						Intent playYoutubeIntent = YouTubeIntents.createPlayVideoIntentWithOptions(MyTicketMovieDetailActivity.this, trailer_t[1], true, false);
+						// given the video id kept in trailer_id.
+						Intent playYoutubeIntent = YouTubeIntents.createPlayVideoIntentWithOptions(MyTicketMovieDetailActivity.this, trailer_id, true, false);
 						startActivity(playYoutubeIntent);	
 					}
 				});
 			}
-			else {
+			else if (!isFinishing()) {
 				// The dialog is not cancelable, so the only way out is Ok, which closes this
-				// screen.
+				// screen. A screen already left shows none.
 				new AlertDialog.Builder(MyTicketMovieDetailActivity.this)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle("Notice")

@@ -2,6 +2,7 @@ package th.co.garritec.Java;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -136,6 +137,12 @@ public class Utils {
 	/** "dd/MM/yyyy" to "yyyy-MM-dd". */
 	public static String getDateTimeReverse(String date) {
 		return convertDate(date, "dd/MM/yyyy", "yyyy-MM-dd");
+	}
+
+	/** A trailer link's video id: its v parameter, or the last part of a short link's path. */
+	public static String getYoutubeId(String trailer) {
+		Uri uri = Uri.parse(trailer);
+		return uri.getQueryParameter("v") != null ? uri.getQueryParameter("v") : uri.getLastPathSegment();
 	}
 
 	/** "2016-07-04" (a time may follow) to "4 July 2016". */

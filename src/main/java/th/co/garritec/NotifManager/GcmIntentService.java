@@ -148,9 +148,9 @@ public class GcmIntentService extends IntentService {
 				stackBuilder.addParentStack(MainActivity.class);
 				stackBuilder.addNextIntent(it);
 
-				// Request code 0 with FLAG_UPDATE_CURRENT reuses any pending intent already held
-				// for the same target and replaces its extras with these.
-				PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
+				// The notification id as request code gives each notification its own pending
+				// intent, so FLAG_UPDATE_CURRENT leaves an earlier one's extras alone.
+				PendingIntent contentIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				
@@ -196,7 +196,7 @@ public class GcmIntentService extends IntentService {
 				stackBuilder.addParentStack(NotifWebviewActivity.class);
 				stackBuilder.addNextIntent(it);
 
-				PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
+				PendingIntent contentIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 			
 				/* Config & status of notification */
@@ -237,7 +237,7 @@ public class GcmIntentService extends IntentService {
 				stackBuilder.addParentStack(NotifMovieDetailActivity.class);
 				stackBuilder.addNextIntent(it);
 
-				PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
+				PendingIntent contentIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				
@@ -280,7 +280,7 @@ public class GcmIntentService extends IntentService {
 				stackBuilder.addParentStack(NotifComingMovieDetailActivity.class);
 				stackBuilder.addNextIntent(it);
 
-				PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
+				PendingIntent contentIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				

@@ -174,6 +174,10 @@ public class NotifComingMovieDetailActivity extends AppCompatActivity {
      * month index 6 (July).
      */
     protected void eventAdding() {
+		// A release not yet dated has no day to put in the calendar.
+		if (alertY == 0) {
+			return;
+		}
 		try {
 			// set() with five fields leaves seconds and milliseconds at the current time's values.
 			Calendar beginTime = Calendar.getInstance();
@@ -341,11 +345,16 @@ public class NotifComingMovieDetailActivity extends AppCompatActivity {
 	                         release_date = Utils.getReleaseDate(objComingsoonDetail.getString("release_date"));
 	                         strReleaseDate = objComingsoonDetail.getString("release_date");
 	                         
-	                         // release_date must start with yyyy-MM-dd. The year, month and day
-	                         // are read from fixed positions 0-4, 5-7 and 8-10.
-	                         alertY = Integer.parseInt(strReleaseDate.substring(0, 4));
-	                         alertM = Integer.parseInt(strReleaseDate.substring(5, 7));
-	                         alertD = Integer.parseInt(strReleaseDate.substring(8, 10));
+	                         // The year, month and day are read from fixed positions 0-4, 5-7 and
+	                         // 8-10 of a release_date in yyyy-MM-dd form. A release not yet dated
+	                         // leaves them 0, and the rest of the detail is still read.
+	                         try {
+	                             alertY = Integer.parseInt(strReleaseDate.substring(0, 4));
+	                             alertM = Integer.parseInt(strReleaseDate.substring(5, 7));
+	                             alertD = Integer.parseInt(strReleaseDate.substring(8, 10));
+	                         } catch (RuntimeException e) {
+	                             e.printStackTrace();
+	                         }
 	                         
 	                         duration = objComingsoonDetail.getString("duration");
 	                         // Master Spec
@@ -358,14 +367,13 @@ public class NotifComingMovieDetailActivity extends AppCompatActivity {
 	                         
 	                         web_url = objComingsoonDetail.getString("web_url");
 	                         
-	                         // The video id is taken as the text after the first "=". For example,
-	                         // "watch?v=abc123" splits into ["watch?v", "abc123"]. With no "=",
-	                         // trailer and trailer_cover stay unset and the play button gets no
-	                         // listener.
+	                         // A link with "=" gives the video id, its v parameter. For example,
+	                         // "watch?v=abc123&t=5" gives "abc123". With no "=", trailer and
+	                         // trailer_cover stay unset and the play button gets no listener.
 	                         strArray = objComingsoonDetail.getString("trailer").split("=");
 	                         if(strArray.length != 1){
-	                        	 trailer = strArray[1];
-	                        	 trailer_cover =  "http://img.youtube.com/vi/"+strArray[1]+"/mqdefault.jpg";
+	                        	 trailer = Utils.getYoutubeId(objComingsoonDetail.getString("trailer"));
+	                        	 trailer_cover =  "http://img.youtube.com/vi/"+trailer+"/mqdefault.jpg";
 	                        	 
 	                         }
 	    			 	}
@@ -445,9 +453,9 @@ public class NotifComingMovieDetailActivity extends AppCompatActivity {
 				});
 			  }
 			  
-			  }else{
+			  }else if (!isFinishing()){
 				  // This dialog cannot be cancelled; OK is the only way out, and it closes the
-				  // activity.
+				  // activity. A screen already left shows none.
 				  new AlertDialog.Builder(NotifComingMovieDetailActivity.this)
 	        	    .setIcon(android.R.drawable.ic_dialog_alert)
 	        	    .setTitle("Notice")

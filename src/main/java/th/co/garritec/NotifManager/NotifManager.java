@@ -89,8 +89,10 @@ public class NotifManager {
         editor.commit();
     }
 
+    /** Keeps the listener and registers it with the others, so that it is told too. */
     public void setNotifListener(NotifInterface _nInterface) {
         notifInterface = _nInterface;
+        setListener(_nInterface);
     }
 
     /**

@@ -254,9 +254,9 @@ public class NotifMovieDetailActivity extends AppCompatActivity{
 
 
             } catch (JSONException e) {
-                // A parse error is only logged. Fields set before the error keep their values, and
-                // onPostExecute still runs because jsonStr is not "fail".
+                // A reply that can't be read takes the notice, as a failed request does.
                 e.printStackTrace();
+                jsonStr = "fail";
             }
             // The result is always null; onPostExecute relies on jsonStr, not on this value.
             return null;
@@ -271,8 +271,8 @@ public class NotifMovieDetailActivity extends AppCompatActivity{
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (!jsonStr.equalsIgnoreCase("fail")) {
-            // With a null trailer nothing is bound and the loading screen stays visible.
+            // A reply with no movie_detail element leaves trailer null and takes the notice.
+            if (!jsonStr.equalsIgnoreCase("fail") && trailer != null) {
             if (trailer != null) {
                 if (trailer.equals("")) {
                     trailer = "http://www.youtube.com/watch?v=vw61gCe2oqI";
@@ -297,10 +297,10 @@ public class NotifMovieDetailActivity extends AppCompatActivity{
                         layoutLoading.setVisibility(View.GONE);
                     }
                 });
-				String trailer_t[] = trailer.split("=");
-				// trailer now holds the thumbnail URL, so the click handler uses trailer_t[1] for
+				final String trailer_id = Utils.getYoutubeId(trailer);
+				// trailer now holds the thumbnail URL, so the click handler uses trailer_id for
 				// the video id.
-				trailer = "http://img.youtube.com/vi/" + trailer_t[1] + "/mqdefault.jpg";
+				trailer = "http://img.youtube.com/vi/" + trailer_id + "/mqdefault.jpg";
 
 
                 txt_title.setText(title);
@@ -366,13 +366,14 @@ public class NotifMovieDetailActivity extends AppCompatActivity{
                         // onCreate rebuilds the screen instead of redirecting.
                         Z.PLAY_YOUTUBE = true;
                         // Arguments after the video id: fullscreen true, finishOnEnd false.
-                        Intent playYoutubeIntent = YouTubeIntents.createPlayVideoIntentWithOptions(NotifMovieDetailActivity.this, trailer_t[1], true, false);
+                        Intent playYoutubeIntent = YouTubeIntents.createPlayVideoIntentWithOptions(NotifMovieDetailActivity.this, trailer_id, true, false);
                         NotifMovieDetailActivity.this.startActivity(playYoutubeIntent);
                     }
                 });
 
             }
-            }else{
+            }else if (!isFinishing()){
+                // A screen already left shows no notice.
                 new AlertDialog.Builder(NotifMovieDetailActivity.this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle("Notice")

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import th.co.garritec.AppHost;
@@ -60,5 +61,14 @@ public class ComingMovieDetailActivityTest {
         assertEquals("Movie \"Deep Signal\" at Embassy Diplomat Screens", event.getAsString("title"));
         assertEquals("Added to Calendar Event on " + new SimpleDateFormat("d-M-yyyy", Locale.US).format(release.getTime()),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTitleTheServiceDoesNotKnowEndsInANotice() throws Exception {
+        AppHost.startServices();
+        Z.COMINGSOON_ID = "209";
+        ComingMovieDetailActivity detail = Robolectric.buildActivity(ComingMovieDetailActivity.class).setup().get();
+        AppHost.waitUntil(detail, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Can not connect. Please check your internet connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

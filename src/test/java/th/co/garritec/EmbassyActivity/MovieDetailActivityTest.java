@@ -80,5 +80,13 @@ public class MovieDetailActivityTest {
         } finally {
             Utils.urlTodayDetail = url;
         }
+
+        // A movie the service does not know takes the same notice.
+        AppHost.startServices();
+        Z.SELECTED_MOVIE = new MovieItem("Gone", "109", "", "90", new ArrayList<String>(), "Digital", "", "");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        MovieDetailActivity unknown = Robolectric.buildActivity(MovieDetailActivity.class).setup().get();
+        AppHost.waitUntil(unknown, () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertEquals("Can not connect. Please check your internet connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

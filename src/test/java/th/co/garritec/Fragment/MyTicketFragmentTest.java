@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.garritec.AppHost.text;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import th.co.garritec.AppHost;
@@ -98,6 +100,13 @@ public class MyTicketFragmentTest {
         View bar = movie.getSupportActionBar().getCustomView();
         AppHost.waitUntil(() -> text(bar, R.id.title_movie).equals("Harbour Lights"));
         assertEquals("A ferry captain spends one last season on the river before the bridge opens.", text(movie.getWindow().getDecorView(), R.id.synopsis));
+        movie.findViewById(R.id.bt_playYoutube).performClick();
+        assertEquals("vnd.youtube:hLbr7aQmXk2", shadowOf(movie).getNextStartedActivity().getDataString());
+        // A ticket's movie that the service no longer has ends in the notice.
+        Intent gone = new Intent().putExtra("movie_id", "109").putExtra("date", "20/12/2030");
+        MyTicketMovieDetailActivity unknown = Robolectric.buildActivity(MyTicketMovieDetailActivity.class, gone).setup().get();
+        AppHost.waitUntil(unknown, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Can not connect. Please check your internet connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         View delete = ticket.getSupportActionBar().getCustomView().findViewById(R.id.txtDelete);
         delete.performClick();

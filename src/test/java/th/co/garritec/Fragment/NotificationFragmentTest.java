@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.garritec.AppHost.text;
 
+import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import th.co.garritec.AppHost;
 import th.co.garritec.EmbassyActivity.MainActivity;
@@ -66,6 +69,19 @@ public class NotificationFragmentTest {
         AppHost.waitUntil(activity, () -> manager.getSaveNotifId() == 5);
         controller.pause().resume();
         AppHost.waitUntil(() -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aNotifiedTitleStillShowsUndatedAndAMovieTheServiceLacksEndsInANotice() throws Exception {
+        AppHost.startServices();
+        NotifComingMovieDetailActivity undated = Robolectric.buildActivity(NotifComingMovieDetailActivity.class, new Intent().putExtra("movieId", "204")).setup().get();
+        assertTitleLoads(undated, "The Long Tide");
+        undated.findViewById(R.id.btnAlertMe).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        NotifMovieDetailActivity gone = Robolectric.buildActivity(NotifMovieDetailActivity.class, new Intent().putExtra("movieId", "109")).setup().get();
+        AppHost.waitUntil(gone, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Can not connect. Please check your internet connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static void assertTitleLoads(AppCompatActivity screen, String title) throws Exception {

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,6 +72,26 @@ public class NotifManagerTest {
         assertEquals("101|1", coming.getStringExtra("movieId") + "|" + coming.getStringExtra("cinemaId"));
         assertNull(push(aps("7", "Unknown")));
         assertNull(push(aps("1", "No sound").replace("\"sound\":\"default\",", "")));
+    }
+
+    @Test
+    public void twoPushedMoviesOnScreenEachOpenTheirOwn() throws Exception {
+        notifications.cancelAll();
+        push(aps("1", "Now+showing"));
+        // A notification's id is the second it came in.
+        Thread.sleep(1100);
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("aps", aps("1", "Also+showing").replace("\"101\"", "\"102\"")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent delivered = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(GcmIntentService.class, delivered).create().get().onHandleIntent(delivered);
+        List<String> opens = new ArrayList<>();
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            Intent[] stack = shadowOf(posted.contentIntent).getSavedIntents();
+            opens.add(posted.extras.getCharSequence(Notification.EXTRA_TEXT) + " " + stack[stack.length - 1].getStringExtra("movieId"));
+        }
+        Collections.sort(opens);
+        assertEquals(Arrays.asList("Also showing 102", "Now showing 101"), opens);
     }
 
     @Test
