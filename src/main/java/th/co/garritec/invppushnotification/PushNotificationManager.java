@@ -205,7 +205,7 @@ public class PushNotificationManager {
                         interfaceListener.onGetSoundPackNameComplete(result);
                     }
                 }
-                else if (result == null)
+                else if (interfaceListener != null)
                 {
                     interfaceListener.onGetSoundPackNameComplete("{\"success\":false, \"message\":\"cannot connect to internet or cannot parse service response to json\"}");
                 }
@@ -244,7 +244,7 @@ public class PushNotificationManager {
                         interfaceListener.onSetSoundPackNameComplete(result);
                     }
                 }
-                else if (result == null)
+                else if (interfaceListener != null)
                 {
                     interfaceListener.onSetSoundPackNameComplete("{\"success\":false, \"message\":\"cannot connect to internet or cannot parse service response to json\"}");
                 }
@@ -340,7 +340,8 @@ public class PushNotificationManager {
      * <h1>Get GCM preferences</h1> .
      * */
     private SharedPreferences getGCMPreferences(Context context) {
-        return context.getSharedPreferences(context.getClass().getSimpleName(),
+        // Named after the application, so every context of the app reads the same file.
+        return context.getSharedPreferences(context.getApplicationContext().getClass().getSimpleName(),
                 Context.MODE_PRIVATE);
     }
 
@@ -381,6 +382,7 @@ public class PushNotificationManager {
                     regid = gcm.register(SENDER_ID);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    regid = "";
                     interfaceListener.onRegisterComplete("{\"success\":false, \"message\":\"" + e.toString() + "\"}");
                 }
                 if (!regid.isEmpty()) {
@@ -399,7 +401,7 @@ public class PushNotificationManager {
                     } catch (Exception e){
                         e.printStackTrace();
                     }
-                    if (deviceId.equalsIgnoreCase("")) {
+                    if ("".equalsIgnoreCase(deviceId)) {
                         deviceId = wInfo.getMacAddress();
                     }
 
@@ -408,6 +410,8 @@ public class PushNotificationManager {
                         if (jsonObject.getString("success").equalsIgnoreCase("true")) {
                             storeRegistrationId(context, regid);
 
+                            interfaceListener.onRegisterComplete(jsonObject.toString());
+                        } else {
                             interfaceListener.onRegisterComplete(jsonObject.toString());
                         }
                     }
@@ -478,12 +482,16 @@ public class PushNotificationManager {
                     if (jsonObject.getString("success").equalsIgnoreCase("true")) {
                         storeRegistrationId(context, regid);
                         pushManagerInterface.onRegisterComplete(jsonObject.toString());
+                    } else {
+                        pushManagerInterface.onRegisterComplete(jsonObject.toString());
                     }
                 }
                 catch (NullPointerException | JSONException e) {
                     e.printStackTrace();
                     pushManagerInterface.onRegisterComplete("{\"success\":false, \"message\":\"" + e.toString() + "\"}");
                 }
+            } else {
+                pushManagerInterface.onRegisterComplete("{\"success\":false, \"message\":\"cannot connect to internet or cannot parse service response to json\"}");
             }
         }
     }
@@ -510,6 +518,7 @@ public class PushNotificationManager {
                 regid = gcm.register(SENDER_ID);
             } catch (IOException e) {
                 e.printStackTrace();
+                regid = "";
                 interfaceListener.onRegisterComplete("{\"success\":false, \"message\":\"" + e.toString() + "\"}");
             }
             if (!regid.isEmpty()) {
@@ -524,7 +533,7 @@ public class PushNotificationManager {
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                if (deviceId.equalsIgnoreCase("")) {
+                if ("".equalsIgnoreCase(deviceId)) {
                     deviceId = wInfo.getMacAddress();
                 }
             }
@@ -535,8 +544,11 @@ public class PushNotificationManager {
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
 
-            AsyncSendRegisIdToBackEnd asyncSendRegisIdToBackEnd = new AsyncSendRegisIdToBackEnd(regid, url, appId, deviceId, context, interfaceListener);
-            asyncSendRegisIdToBackEnd.execute();
+            // A failed registration, already reported, sends no empty id on.
+            if (!regid.isEmpty()) {
+                AsyncSendRegisIdToBackEnd asyncSendRegisIdToBackEnd = new AsyncSendRegisIdToBackEnd(regid, url, appId, deviceId, context, interfaceListener);
+                asyncSendRegisIdToBackEnd.execute();
+            }
         }
     }
 
@@ -545,7 +557,7 @@ public class PushNotificationManager {
 
 
     //region PRIVATE METHOD : FOR GET DEVICE APP WIFI MAC ADDRESS
-    private String getWifiMacAddress() {
+    static String getWifiMacAddress() {
         try {
                 String interfaceName = "wlan0";
                 List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());

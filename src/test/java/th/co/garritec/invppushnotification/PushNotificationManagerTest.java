@@ -57,12 +57,14 @@ public class PushNotificationManagerTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         JSONObject device = new JSONObject(registered(1));
         assertEquals("true|embassy", device.getString("success") + "|" + device.getJSONObject("data").getString("appId"));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("{\"success\":true, \"message\":\"Registered\"}", registered(2));
 
         PushManagerInterface push = listener(PushManagerInterface.class);
         PushNotificationManager manager = new PushNotificationManager();
         manager.getDeviceToken(push, app);
+        assertEquals(device.getJSONObject("data").getString("deviceToken"), replies.remove("onGetdeviceToken"));
+        manager.getDeviceToken(push, main);
         assertEquals(device.getJSONObject("data").getString("deviceToken"), replies.remove("onGetdeviceToken"));
         manager.setSoundPackName(push, app, "chime");
         assertEquals("true", reply("onSetSoundPackNameComplete").getString("success"));
@@ -88,6 +90,14 @@ public class PushNotificationManagerTest {
             assertEquals("false", reply("onSendFeedBackComplete").getString("success"));
         } finally {
             Static.URL_FEEDBACK = feedbackUrl;
+        }
+        String registerUrl = Static.URL_REGISTER;
+        Static.URL_REGISTER = "http://localhost:1/register";
+        try {
+            manager.forceRegister(app, "embassy", "sender", push);
+            assertEquals("false", reply("onRegisterComplete").getString("success"));
+        } finally {
+            Static.URL_REGISTER = registerUrl;
         }
 
         String history = app.getString(R.string.url_notif) + "/" + app.getString(R.string.push_app_id);
