@@ -484,6 +484,10 @@ public class ComingMovieDetailActivity extends AppCompatActivity {
 								trailer_cover = "http://img.youtube.com/vi/" + trailer + "/mqdefault.jpg";
 							}
 						}						
+						// A reply with no comingsoon_detail element takes the notice too.
+						if (comingsoon_data_detail.length() == 0) {
+							jsonStr = "fail";
+						}
 						
 					} catch (JSONException e) {
 				         e.printStackTrace();
@@ -504,8 +508,7 @@ public class ComingMovieDetailActivity extends AppCompatActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			// A reply with no comingsoon_detail element leaves strArray null and takes the notice.
-			if (!jsonStr.equalsIgnoreCase("fail") && strArray != null) {
+			if (!jsonStr.equalsIgnoreCase("fail")) {
 
 			txt_title.setText(title);
 			strTitle = title;

@@ -303,6 +303,11 @@ public class MovieDetailActivity extends AppCompatActivity
                         arrayListShowTime = Z.SELECTED_MOVIE.getTime();
                         system = Z.SELECTED_MOVIE.getSystem();
                     }
+                    // A reply with no movie_detail element takes the notice too.
+                    if(today_data_detail.length() == 0)
+                    {
+                        jsonStr = "fail";
+                    }
 
                 }
 
@@ -326,10 +331,11 @@ public class MovieDetailActivity extends AppCompatActivity
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
-            // This check relies on the same "fail" sentinel that postData returns. A reply with no
-            // movie_detail element leaves trailer null and takes the notice too.
-            if(!jsonStr.equalsIgnoreCase("fail") && trailer!=null)
+            // This check relies on the same "fail" sentinel that postData returns.
+            if(!jsonStr.equalsIgnoreCase("fail"))
             {
+                // A reply that stopped parsing or held no movie_detail element has taken the
+                // notice instead, so trailer has been read here.
                 if(trailer!=null)
                 {
                     // An empty trailer is swapped for a fixed URL, so a video id is always found

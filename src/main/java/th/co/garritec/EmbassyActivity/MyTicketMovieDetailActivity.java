@@ -224,6 +224,10 @@ public class MyTicketMovieDetailActivity extends AppCompatActivity {
 						}
 						arrayListShowTime = showTime;	
 					}
+					// A reply with no movie_detail element takes the notice too.
+					if(today_data_detail.length() == 0){
+						jsonStr = "fail";
+					}
 				}
 				
 			} catch (JSONException e) {
@@ -242,9 +246,8 @@ public class MyTicketMovieDetailActivity extends AppCompatActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// This runs on the UI thread after doInBackground has finished, so it can read the
-			// fields set there. A reply with no movie_detail element leaves trailer null and takes
-			// the notice.
-			if(!jsonStr.equalsIgnoreCase("fail") && trailer != null){
+			// fields set there.
+			if(!jsonStr.equalsIgnoreCase("fail")){
 				
 				if(trailer.equals("")){
 					// An empty trailer falls back to a fixed video, so an id is always found

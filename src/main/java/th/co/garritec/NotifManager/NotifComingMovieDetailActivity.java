@@ -175,7 +175,7 @@ public class NotifComingMovieDetailActivity extends AppCompatActivity {
      */
     protected void eventAdding() {
 		// A release not yet dated has no day to put in the calendar.
-		if (alertY == 0) {
+		if (alertD == 0) {
 			return;
 		}
 		try {

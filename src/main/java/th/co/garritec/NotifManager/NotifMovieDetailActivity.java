@@ -250,6 +250,10 @@ public class NotifMovieDetailActivity extends AppCompatActivity{
 
                         arrayListShowTime = showTime;
                     }
+                    // A reply with no movie_detail element takes the notice too.
+                    if (today_data_detail.length() == 0) {
+                        jsonStr = "fail";
+                    }
                 }
 
 
@@ -271,8 +275,9 @@ public class NotifMovieDetailActivity extends AppCompatActivity{
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // A reply with no movie_detail element leaves trailer null and takes the notice.
-            if (!jsonStr.equalsIgnoreCase("fail") && trailer != null) {
+            if (!jsonStr.equalsIgnoreCase("fail")) {
+            // A reply that stopped parsing or held no movie_detail element has taken the notice
+            // instead, so trailer has been read here.
             if (trailer != null) {
                 if (trailer.equals("")) {
                     trailer = "http://www.youtube.com/watch?v=vw61gCe2oqI";

@@ -409,11 +409,9 @@ public class PushNotificationManager {
                     try {
                         if (jsonObject.getString("success").equalsIgnoreCase("true")) {
                             storeRegistrationId(context, regid);
-
-                            interfaceListener.onRegisterComplete(jsonObject.toString());
-                        } else {
-                            interfaceListener.onRegisterComplete(jsonObject.toString());
                         }
+                        // A refusal is reported as well as a success.
+                        interfaceListener.onRegisterComplete(jsonObject.toString());
                     }
                     catch (NullPointerException | JSONException e) {
                         e.printStackTrace();
@@ -481,10 +479,9 @@ public class PushNotificationManager {
                 try {
                     if (jsonObject.getString("success").equalsIgnoreCase("true")) {
                         storeRegistrationId(context, regid);
-                        pushManagerInterface.onRegisterComplete(jsonObject.toString());
-                    } else {
-                        pushManagerInterface.onRegisterComplete(jsonObject.toString());
                     }
+                    // A refusal is reported as well as a success.
+                    pushManagerInterface.onRegisterComplete(jsonObject.toString());
                 }
                 catch (NullPointerException | JSONException e) {
                     e.printStackTrace();
