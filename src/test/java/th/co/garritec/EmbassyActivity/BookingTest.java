@@ -11,6 +11,7 @@ import static th.co.garritec.AppHost.text;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -84,7 +85,7 @@ public class BookingTest {
         try {
             AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
             types.btnForward.performClick();
-            AppHost.waitUntil(types, () -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+            AppHost.waitUntil(types, () -> ShadowAlertDialog.getLatestAlertDialog() != refused && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Box Office"));
             assertEquals(null, shadowOf(types).getNextStartedActivity());
         } finally {
@@ -95,7 +96,7 @@ public class BookingTest {
     @Test
     public void aShowTheServiceDoesNotKnowEndsInANoticeNotACrash() throws Exception {
         SelectSeatTypeActivity types = tapShowtime(1, "14:00", "9", "109");
-        AppHost.waitUntil(types, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppHost.waitUntil(types, () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Can not connect. Please check your internet connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         Intent seats = new Intent().putExtra("session_id", types.session_id).putExtra("hall", "9")
