@@ -5,7 +5,7 @@ package th.co.garritec.Java;
  */
 public class SeatGroupReserveAndBuy {
 	
-	private String seatCode,seatDesc,seatPrice,seatSelected;
+	private String seatCode,seatDesc,seatPrice,seatSelectedGroup;
 	private int seatQty;
 	
 	public String getSeatCode() {
@@ -40,23 +40,20 @@ public class SeatGroupReserveAndBuy {
 		this.seatQty = seatQty;
 	}
 
-	/**
-	 * Accessor names say SelectedGroup but read and write the seatSelected field.
-	 */
 	public String getSeatSelectedGroup() {
-		return seatSelected;
+		return seatSelectedGroup;
 	}
 
 	public void setSeatSelectedGroup(String seatSelectedGroup) {
-		this.seatSelected = seatSelectedGroup;
+		this.seatSelectedGroup = seatSelectedGroup;
 	}
 
-	public SeatGroupReserveAndBuy(String seatCode,String seatDesc,String seatPrice,int seatQty,String seatSelected) {
+	public SeatGroupReserveAndBuy(String seatCode,String seatDesc,String seatPrice,int seatQty,String seatSelectedGroup) {
         this.seatCode = seatCode;
         this.seatDesc = seatDesc;
         this.seatPrice = seatPrice;
         this.seatQty = seatQty;
-        this.seatSelected = seatSelected;
+        this.seatSelectedGroup = seatSelectedGroup;
         
     }
 	
