@@ -72,7 +72,7 @@ public class GridViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// fields of a coming-soon entry are separated by backticks
-		final String[] sta_data = data.get(position).toString().split("`");
+		final String[] sta_data = data.get(position).split("`");
 
 		// Field order in the record: 1 is the poster URL, 2 the title, 3 the release date, and 10
 		// the coming-soon id.

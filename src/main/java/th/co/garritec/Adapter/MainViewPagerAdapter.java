@@ -36,9 +36,9 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
      */
     public View getTabView(int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_main_tab, null);
-        TextView imageView = (TextView) view.findViewById(R.id.txtTab);
+        TextView txtTab = (TextView) view.findViewById(R.id.txtTab);
 
-        imageView.setText(txtResId[position]);
+        txtTab.setText(txtResId[position]);
 
         return view;
     }

@@ -32,7 +32,7 @@ public class PageIndicatorAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup seatTicketItem, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         SeatTicketItem seatAreaItem = data.get(position);
 
         View layout = inflater.inflate(R.layout.seat_map_page_indicator_item, null);
@@ -59,7 +59,7 @@ public class PageIndicatorAdapter extends PagerAdapter {
         // Example: price 250 and qty 3 give Utils.moviePrice("250") followed by " Baht x3". A qty
         // of 1 or less leaves out the multiplier.
         if (seatAreaItem.qty > 1) {
-            textSeatPrice = Utils.moviePrice(textSeatPrice) + " Baht" + " x" + Integer.toString(seatAreaItem.qty); ;
+            textSeatPrice = Utils.moviePrice(textSeatPrice) + " Baht" + " x" + Integer.toString(seatAreaItem.qty);
 
         } else {
             textSeatPrice = Utils.moviePrice(textSeatPrice) + " Baht";
@@ -83,7 +83,7 @@ public class PageIndicatorAdapter extends PagerAdapter {
 
         // The page must be added to the container here. The returned view is the key that
         // isViewFromObject compares by identity.
-        seatTicketItem.addView(layout);
+        container.addView(layout);
 
         return layout;
     }

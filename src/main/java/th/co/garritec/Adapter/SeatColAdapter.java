@@ -516,13 +516,13 @@ public class SeatColAdapter extends BaseAdapter {
 
                                             if (seatItem.getSeatsInGroup().size() >= 1) {
 
-                                                for (SeatGroup np : seatItem.getSeatsInGroup()) {
+                                                for (SeatGroup member : seatItem.getSeatsInGroup()) {
 
                                                     for (SeatItem item : arrayListCol) {
 
                                                         if (!item.getSeatStatus().equals("Blank")) {
 
-                                                            if (item.getSeatPosition().ColumnIndex == np.getSeatPosition().ColumnIndex) {
+                                                            if (item.getSeatPosition().ColumnIndex == member.getSeatPosition().ColumnIndex) {
 
                                                                 if (item.getSeatStatus().equals("Sold") || item.isSelected()) {
 
@@ -548,13 +548,13 @@ public class SeatColAdapter extends BaseAdapter {
 
                                             if (seatItem.getSeatsInGroup().size() >= 1) {
 
-                                                for (SeatGroup np : seatItem.getSeatsInGroup()) {
+                                                for (SeatGroup member : seatItem.getSeatsInGroup()) {
 
                                                     for (SeatItem item : arrayListCol) {
 
                                                         if (!item.getSeatStatus().equals("Blank")) {
 
-                                                            if (item.getSeatPosition().ColumnIndex == np.getSeatPosition().ColumnIndex) {
+                                                            if (item.getSeatPosition().ColumnIndex == member.getSeatPosition().ColumnIndex) {
 
                                                                 if (item.getSeatStatus().equals("Sold") || item.isSelected()) {
 
@@ -586,7 +586,7 @@ public class SeatColAdapter extends BaseAdapter {
                                         // members in open columns updates both seats, taking the
                                         // count from 2 to 1 to 0.
                                         members:
-                                        for (SeatGroup np : seatItem.getSeatsInGroup()) {
+                                        for (SeatGroup member : seatItem.getSeatsInGroup()) {
 
                                             for (SeatItem item : arrayListCol) {
 
@@ -594,7 +594,7 @@ public class SeatColAdapter extends BaseAdapter {
 
                                                     if (!item.getSeatStatus().equals("Sold")) {
 
-                                                        if (item.getSeatPosition().ColumnIndex == np.getSeatPosition().ColumnIndex) {
+                                                        if (item.getSeatPosition().ColumnIndex == member.getSeatPosition().ColumnIndex) {
 
                                                             Z.SEAT_BOOKING.UpdateSeat(item);
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// Each entry is a backtick-separated record; "-" marks an empty slot
-		String sta_data[] = data.get(position).toString().split("`");
+		String sta_data[] = data.get(position).split("`");
 
 		// Rendering needs at least 7 fields (index 6 is the theater), and status at index 3 must
 		// parse as an int or this throws NumberFormatException.
@@ -81,7 +82,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 					if (theater.equals("1"))
 
 					{
-						view = (View) inflater.inflate(
+						view = inflater.inflate(
 								R.layout.state_gray_time_theater1, null);
 						time_txt = (TextView) view
 								.findViewById(R.id.time_grey_t1);
@@ -89,7 +90,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 					} else if (theater.equals("3"))
 
 					{
-						view = (View) inflater.inflate(
+						view = inflater.inflate(
 								R.layout.state_gray_time_theater3, null);
 						time_txt = (TextView) view
 								.findViewById(R.id.time_grey_t3);
@@ -103,7 +104,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 
 				}
 				else {
-					view = (View) inflater.inflate(R.layout.state_grey_time,
+					view = inflater.inflate(R.layout.state_grey_time,
 							null);
 
 					time_txt = (TextView) view.findViewById(R.id.time_grey);
@@ -120,7 +121,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 					if (theater.equals("1"))
 
 					{
-						view = (View) inflater.inflate(
+						view = inflater.inflate(
 								R.layout.state_gold_time_theater1, null);
 						time_txt = (TextView) view
 								.findViewById(R.id.time_gold_t1);
@@ -128,7 +129,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 					} else if (theater.equals("3"))
 
 					{
-						view = (View) inflater.inflate(
+						view = inflater.inflate(
 								R.layout.state_gold_time_theater3, null);
 						time_txt = (TextView) view
 								.findViewById(R.id.time_gold_t3);
@@ -187,7 +188,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 						}
 					});
 				} else {
-					view = (View) inflater.inflate(R.layout.state_gold_time,
+					view = inflater.inflate(R.layout.state_gold_time,
 							null);
 					time_txt = (TextView) view.findViewById(R.id.time_gold);
 					time_txt.setTypeface(EmbassyScreensApplication.tf);
@@ -240,7 +241,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 					if (theater.equals("1"))
 
 					{
-						view = (View) inflater.inflate(
+						view = inflater.inflate(
 								R.layout.state_black_time_theater1, null);
 						time_txt = (TextView) view
 								.findViewById(R.id.time_black_t1);
@@ -248,7 +249,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 					} else if (theater.equals("3"))
 
 					{
-						view = (View) inflater.inflate(
+						view = inflater.inflate(
 								R.layout.state_black_time_theater3, null);
 						time_txt = (TextView) view
 								.findViewById(R.id.time_black_t3);
@@ -300,7 +301,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 					});
 
 				} else {
-					view = (View) inflater.inflate(R.layout.state_black_time,
+					view = inflater.inflate(R.layout.state_black_time,
 							null);
 
 					time_txt = (TextView) view.findViewById(R.id.time_black);
@@ -352,11 +353,11 @@ public class ShowTimeAdapter extends BaseAdapter {
 			}
 		} else {
 
-			// "-" records become a row with visibility 8 (View.GONE), so they take no space but
-			// keep their position in the list.
+			// "-" records become a gone row, so they take no space but keep their position in the
+			// list.
 			if (sta_data[0].equals("-")) {
-				view = (View) inflater.inflate(R.layout.state_black_time, null);
-				view.setVisibility(8);
+				view = inflater.inflate(R.layout.state_black_time, null);
+				view.setVisibility(View.GONE);
 			}
 		}
 		return view;
@@ -440,8 +441,8 @@ public class ShowTimeAdapter extends BaseAdapter {
 		dialog = new Dialog(context);
 
 		dialog.setContentView(R.layout.dialog_timestate);
-		// ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window, so only the layout's own background shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView txtDialogNotice = (TextView) dialog
 				.findViewById(R.id.txtNotice);
 
