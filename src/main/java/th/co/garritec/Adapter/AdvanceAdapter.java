@@ -30,7 +30,7 @@ import th.co.garritec.EmbassyActivity.AdvanceCalendarActivity;
 import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.MovieDetailActivity;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Fragment.SelectFragment;
 import th.co.garritec.Java.ExpandableHeightGridView;
 import th.co.garritec.Java.MovieItem;
@@ -188,14 +188,14 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			txtCalSelectedInfo.setTypeface(MainActivity.tf);
 			
 			// When a calendar date is chosen, cal2 with that date replaces the five-day strip.
-			if(Z.IS_SELECTED_CALENDAR){
+			if(Global.IS_SELECTED_CALENDAR){
 				layoutCal1.setVisibility(View.INVISIBLE);
 		    	layoutCal2.setVisibility(View.VISIBLE);
 		    	btnCalendar.setBackgroundResource(R.drawable.btn_calendar_current);
 		    	try {
 					// CALENDAR_SELECTED_DATE must be eight digits in yyyyMMdd. It is shown as day,
 					// full month name and year. If parsing fails, the text keeps its layout value.
-					Date tempDate = new SimpleDateFormat("yyyyMMdd").parse(Z.CALENDAR_SELECTED_DATE);
+					Date tempDate = new SimpleDateFormat("yyyyMMdd").parse(Global.CALENDAR_SELECTED_DATE);
 					String date = new SimpleDateFormat("dd MMMM yyyy").format(tempDate);
 					txtCalSelectedInfo.setText(date);
 				} catch (ParseException e) {
@@ -208,28 +208,28 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 		    	btnCalendar.setBackgroundResource(R.drawable.btn_calendar);
 			}
 			
-			// Closing the calendar returns to day 1 highlighting but reloads with Z.DATE_CODE, not
+			// Closing the calendar returns to day 1 highlighting but reloads with Global.DATE_CODE, not
 			// DATE_1.
 			btnCalClose.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Z.IS_SELECTED_CALENDAR = false;
-					Z.DATE_COLOR_CODE = DATE_1;
-					Z.DATE_SELECTED = DATE_1;
+					Global.IS_SELECTED_CALENDAR = false;
+					Global.DATE_COLOR_CODE = DATE_1;
+					Global.DATE_SELECTED = DATE_1;
 					SelectFragment selFrag = new SelectFragment();
-					selFrag.executeAdvance(activity, Z.DATE_CODE);
+					selFrag.executeAdvance(activity, Global.DATE_CODE);
 				}
 			});
 			
 			// Zero is treated as unset and becomes DATE_1. The value is written back to the shared
 			// field, not just used locally.
-			switch (Z.DATE_COLOR_CODE) {
+			switch (Global.DATE_COLOR_CODE) {
 			case 0:
-				Z.DATE_COLOR_CODE = DATE_1;
+				Global.DATE_COLOR_CODE = DATE_1;
 				break;
 			}
 			// Only the chosen day turns gold. Values outside 1 to 5 highlight nothing, and the
 			// other days keep the layout color because each row is freshly inflated.
-			switch (Z.DATE_COLOR_CODE) {
+			switch (Global.DATE_COLOR_CODE) {
 			case 1:
 				day_txt1.setTextColor(getContext().getResources().getColor(R.color.gold_light));
 				day_num1.setTextColor(getContext().getResources().getColor(R.color.gold_light));
@@ -257,7 +257,7 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			btnCalendar.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(activity, AdvanceCalendarActivity.class);
-					Z.ADV_CONTEXT = activity;
+					Global.ADV_CONTEXT = activity;
 					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.open_next, R.anim.close_main);
 				}
@@ -268,8 +268,8 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			// reloads with that number. The five tabs must stay in step with DATE_1 to DATE_5.
 			linearLayoutDay1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Z.DATE_COLOR_CODE = DATE_1;
-					Z.DATE_SELECTED = DATE_1;
+					Global.DATE_COLOR_CODE = DATE_1;
+					Global.DATE_SELECTED = DATE_1;
 					SelectFragment selFrag = new SelectFragment();
 					selFrag.executeAdvance(activity, DATE_1);
 				}
@@ -277,8 +277,8 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			
 			linearLayoutDay2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Z.DATE_COLOR_CODE = DATE_2;
-					Z.DATE_SELECTED = DATE_2;
+					Global.DATE_COLOR_CODE = DATE_2;
+					Global.DATE_SELECTED = DATE_2;
 					SelectFragment selFrag = new SelectFragment();
 					selFrag.executeAdvance(activity, DATE_2);
 				}
@@ -286,8 +286,8 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			
 			linearLayoutDay3.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Z.DATE_COLOR_CODE = DATE_3;
-					Z.DATE_SELECTED = DATE_3;
+					Global.DATE_COLOR_CODE = DATE_3;
+					Global.DATE_SELECTED = DATE_3;
 					SelectFragment selFrag = new SelectFragment();
 					selFrag.executeAdvance(activity, DATE_3);
 				}
@@ -295,8 +295,8 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			
 			linearLayoutDay4.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Z.DATE_COLOR_CODE = DATE_4;
-					Z.DATE_SELECTED = DATE_4;
+					Global.DATE_COLOR_CODE = DATE_4;
+					Global.DATE_SELECTED = DATE_4;
 					SelectFragment selFrag = new SelectFragment();
 					selFrag.executeAdvance(activity, DATE_4);
 				}
@@ -304,8 +304,8 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			
 			linearLayoutDay5.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Z.DATE_COLOR_CODE = DATE_5;
-					Z.DATE_SELECTED = DATE_5;
+					Global.DATE_COLOR_CODE = DATE_5;
+					Global.DATE_SELECTED = DATE_5;
 					SelectFragment selFrag = new SelectFragment();
 					selFrag.executeAdvance(activity, DATE_5);
 				}
@@ -396,7 +396,7 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 					MainActivity.COUNT = 0;
 					// position-1 skips the header row to reach the matching advance_data entry.
 					MovieItem movieItem = (MovieItem)advance_data.get(position-1);
-					Z.SELECTED_MOVIE = movieItem;
+					Global.SELECTED_MOVIE = movieItem;
 					Intent intent = new Intent(activity, MovieDetailActivity.class);
 					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.open_next, R.anim.close_main);
@@ -413,7 +413,7 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			// strip.
 			img_today.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					Z.IS_SELECTED_CALENDAR = false;
+					Global.IS_SELECTED_CALENDAR = false;
 					SelectFragment selFrag = new SelectFragment();
 					selFrag.executeToday(activity);
 				}
@@ -422,19 +422,19 @@ public class AdvanceAdapter extends ArrayAdapter<MovieItem> implements PinnedSec
 			img_adv.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View arg0) {
-					Z.IS_SELECTED_CALENDAR = false;
+					Global.IS_SELECTED_CALENDAR = false;
 					// The literal 1 equals DATE_1.
-					Z.DATE_COLOR_CODE = 1;
-					Z.DATE_SELECTED = 1;
+					Global.DATE_COLOR_CODE = 1;
+					Global.DATE_SELECTED = 1;
 					SelectFragment selFrag = new SelectFragment();
-					selFrag.executeAdvance(activity, Z.DATE_CODE);
+					selFrag.executeAdvance(activity, Global.DATE_CODE);
 				}
 			});
 				
 			img_com.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View arg0) {
-					Z.IS_SELECTED_CALENDAR = false;
+					Global.IS_SELECTED_CALENDAR = false;
 					SelectFragment selFrag = new SelectFragment();
 					selFrag.executeComing(activity);
 				}

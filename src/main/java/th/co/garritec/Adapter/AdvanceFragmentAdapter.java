@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.MovieDetailActivity;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.ExpandableHeightGridView;
 import th.co.garritec.Java.MovieItem;
 
@@ -135,7 +135,7 @@ public class AdvanceFragmentAdapter extends RecyclerView.Adapter<AdvanceFragment
 			public void onClick(View v) {
 				MainActivity.COUNT = 0;
 				MovieItem movieItem = movieItems.get(position);
-				Z.SELECTED_MOVIE = movieItem;
+				Global.SELECTED_MOVIE = movieItem;
 				Intent intent = new Intent(context, MovieDetailActivity.class);
 				context.startActivity(intent);
 				((Activity)context).overridePendingTransition(R.anim.open_next, R.anim.close_main);

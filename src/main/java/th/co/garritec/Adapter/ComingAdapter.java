@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Fragment.SelectFragment;
 import th.co.garritec.Java.ExpandableHeightGridView;
 import th.co.garritec.Java.MovieItem;
@@ -160,10 +160,10 @@ public class ComingAdapter extends ArrayAdapter<MovieItem> implements PinnedSect
 			
 			@Override
 			public void onClick(View v) {
-				// These static values in Z are set before executeAdvance runs with Z.DATE_CODE.
-				Z.DATE_COLOR_CODE =1;
-				Z.DATE_SELECTED =1;
-				new SelectFragment().executeAdvance(activity, Z.DATE_CODE);
+				// These static values in Global are set before executeAdvance runs with Global.DATE_CODE.
+				Global.DATE_COLOR_CODE =1;
+				Global.DATE_SELECTED =1;
+				new SelectFragment().executeAdvance(activity, Global.DATE_CODE);
 
 				
 			}

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import th.co.garritec.EmbassyActivity.ComingMovieDetailActivity;
 import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 
 /**
  * Each data string is one record. Fields 1, 2, 3 and 10 are read, so a record with fewer than
@@ -170,10 +170,10 @@ public class GridViewAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 
-					// The detail screen gets the id through static Z.COMINGSOON_ID, not an Intent
+					// The detail screen gets the id through static Global.COMINGSOON_ID, not an Intent
 					// extra, and MainActivity.COUNT is reset to 0 first.
 					MainActivity.COUNT = 0;
-					Z.COMINGSOON_ID = grid_item_comingsoon_id;
+					Global.COMINGSOON_ID = grid_item_comingsoon_id;
 
 					// The context must be an Activity for the cast below.
 					// overridePendingTransition has to follow startActivity directly to animate

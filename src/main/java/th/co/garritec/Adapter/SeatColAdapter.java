@@ -15,7 +15,7 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.SeatBooking;
 import th.co.garritec.Java.SeatGroup;
 import th.co.garritec.Java.SeatItem;
@@ -487,7 +487,7 @@ public class SeatColAdapter extends BaseAdapter {
                     if (!seatItem.isSelected()) {
 
                         // A count of 0 makes the tap do nothing.
-                        int seat_type_count = Z.SEAT_BOOKING.GetSeatTypeCount(seatItem);
+                        int seat_type_count = Global.SEAT_BOOKING.GetSeatTypeCount(seatItem);
 
                         if (seat_type_count != 0) {
 
@@ -499,11 +499,11 @@ public class SeatColAdapter extends BaseAdapter {
 
                                 // With a count of exactly 1, only the tapped seat is updated, even
                                 // if it belongs to a group.
-                                if (Z.SEAT_BOOKING.GetSeatTypeCount(seatItem) != 1) {
+                                if (Global.SEAT_BOOKING.GetSeatTypeCount(seatItem) != 1) {
 
                                     if (seatItem.getSeatsInGroup().size() == 0) {
 
-                                        Z.SEAT_BOOKING.UpdateSeat(seatItem);
+                                        Global.SEAT_BOOKING.UpdateSeat(seatItem);
 
                                     } else {
 
@@ -596,7 +596,7 @@ public class SeatColAdapter extends BaseAdapter {
 
                                                         if (item.getSeatPosition().ColumnIndex == member.getSeatPosition().ColumnIndex) {
 
-                                                            Z.SEAT_BOOKING.UpdateSeat(item);
+                                                            Global.SEAT_BOOKING.UpdateSeat(item);
 
                                                             seat_type_count -= 1;
 
@@ -620,13 +620,13 @@ public class SeatColAdapter extends BaseAdapter {
 
                                 } else {
 
-                                    Z.SEAT_BOOKING.UpdateSeat(seatItem);
+                                    Global.SEAT_BOOKING.UpdateSeat(seatItem);
 
                                 }
 
                             } else {
 
-                                Z.SEAT_BOOKING.UpdateSeat(seatItem);
+                                Global.SEAT_BOOKING.UpdateSeat(seatItem);
 
                             }
 

@@ -21,7 +21,7 @@ import java.util.Date;
 import th.co.garritec.EmbassyActivity.EmbassyScreensApplication;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.SelectSeatTypeActivity;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.Utils;
 
 /**
@@ -164,7 +164,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 
 							// This global is set before the availability check, so it changes even
 							// when the dialog is shown instead of opening the seat screen.
-							Z.MOVIE_ID_SQLITE_RESERV_AND_BUY = sta_data[11];
+							Global.MOVIE_ID_SQLITE_RESERV_AND_BUY = sta_data[11];
 
 							if (checkAvaliableTicket(date, time)) {
 								intent.putExtra("session_id", session_id);
@@ -212,7 +212,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 
 							String date = Utils.getDateTime(sta_data[2]);
 
-							Z.MOVIE_ID_SQLITE_RESERV_AND_BUY = sta_data[11];
+							Global.MOVIE_ID_SQLITE_RESERV_AND_BUY = sta_data[11];
 
 							if (checkAvaliableTicket(date, time)) {
 								intent.putExtra("session_id", session_id);
@@ -277,7 +277,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 
 							String date = Utils.getDateTime(sta_data[2]);
 
-							Z.MOVIE_ID_SQLITE_RESERV_AND_BUY = sta_data[11];
+							Global.MOVIE_ID_SQLITE_RESERV_AND_BUY = sta_data[11];
 
 							if (checkAvaliableTicket(date, time)) {
 								intent.putExtra("session_id", session_id);
@@ -326,7 +326,7 @@ public class ShowTimeAdapter extends BaseAdapter {
 
 							String date = Utils.getDateTime(sta_data[2]);
 
-							Z.MOVIE_ID_SQLITE_RESERV_AND_BUY = sta_data[11];
+							Global.MOVIE_ID_SQLITE_RESERV_AND_BUY = sta_data[11];
 
 							if (checkAvaliableTicket(date, time)) {
 								intent.putExtra("session_id", session_id);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.TicketItem;
 import th.co.garritec.Java.Utils;
 
@@ -59,7 +59,7 @@ public class TicketTypeAdapter extends BaseAdapter {
 		ticketItemSelected = new TicketItem[getCount()];
 
 		// Replaces any earlier global selection with an empty array of the same length.
-		Z.SELECTED_TICKET_ITEM = new TicketItem[getCount()];
+		Global.SELECTED_TICKET_ITEM = new TicketItem[getCount()];
 
 	}
 
@@ -193,9 +193,9 @@ public class TicketTypeAdapter extends BaseAdapter {
 						Integer.toString(temp)
 						);
 
-				Z.SELECTED_TICKET_ITEM[positionTemp] = ticketItemSelected[positionTemp];
+				Global.SELECTED_TICKET_ITEM[positionTemp] = ticketItemSelected[positionTemp];
 				// SUM_TICKETS is a seat total, so one couple ticket adds 2.
-				Z.SUM_TICKETS = tempSumLog;
+				Global.SUM_TICKETS = tempSumLog;
 			}
 		});
 		holder.btnDownHolder.setOnClickListener(new View.OnClickListener() {
@@ -240,8 +240,8 @@ public class TicketTypeAdapter extends BaseAdapter {
 						arrTicketItem.getTicketPrice(),
 						Integer.toString(temp)
 						);
-				Z.SELECTED_TICKET_ITEM[positionTemp] = ticketItemSelected[positionTemp];
-				Z.SUM_TICKETS = tempSumLog;
+				Global.SELECTED_TICKET_ITEM[positionTemp] = ticketItemSelected[positionTemp];
+				Global.SUM_TICKETS = tempSumLog;
 			}
 
 

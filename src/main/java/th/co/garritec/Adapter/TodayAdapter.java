@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.MovieDetailActivity;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Fragment.SelectFragment;
 import th.co.garritec.Java.ExpandableHeightGridView;
 import th.co.garritec.Java.MovieItem;
@@ -76,9 +76,9 @@ public class TodayAdapter extends ArrayAdapter<MovieItem> implements PinnedSecti
         super(context, resource, textViewResourceId);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = activity;
-        // Z.FRAGMENT_ACTIVITY is static, so every new instance of this adapter replaces it with
+        // Global.FRAGMENT_ACTIVITY is static, so every new instance of this adapter replaces it with
         // its own activity.
-        Z.FRAGMENT_ACTIVITY = activity;
+        Global.FRAGMENT_ACTIVITY = activity;
         this.Today_data = Today_data;
 
         // one pinned section header (type 1) followed by the movie rows (type 0)
@@ -200,7 +200,7 @@ public class TodayAdapter extends ArrayAdapter<MovieItem> implements PinnedSecti
             @Override
             public void onClick(View v) {
 
-                // The chosen movie and date reach MovieDetailActivity through static Z fields, not
+                // The chosen movie and date reach MovieDetailActivity through static Global fields, not
                 // intent extras. They must be set before startActivity.
                 MainActivity.COUNT = 0;
 
@@ -208,8 +208,8 @@ public class TodayAdapter extends ArrayAdapter<MovieItem> implements PinnedSecti
                 // offset.
                 MovieItem movieItem = Today_data.get(Integer.parseInt((String) v.getTag()));
 
-                Z.SELECTED_MOVIE = movieItem;
-                Z.DATE_SELECTED = 0;
+                Global.SELECTED_MOVIE = movieItem;
+                Global.DATE_SELECTED = 0;
 
                 Intent intent = new Intent(activity, MovieDetailActivity.class);
                 activity.startActivity(intent);
@@ -240,10 +240,10 @@ public class TodayAdapter extends ArrayAdapter<MovieItem> implements PinnedSecti
 
                 // The advance tab uses colour code and date 1, while opening a movie from this
                 // list uses date 0.
-                Z.DATE_COLOR_CODE = 1;
-                Z.DATE_SELECTED = 1;
+                Global.DATE_COLOR_CODE = 1;
+                Global.DATE_SELECTED = 1;
 
-                new SelectFragment().executeAdvance(activity, Z.DATE_CODE);
+                new SelectFragment().executeAdvance(activity, Global.DATE_CODE);
 
             }
         });

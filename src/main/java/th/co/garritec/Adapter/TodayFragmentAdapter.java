@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.MovieDetailActivity;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.ExpandableHeightGridView;
 import th.co.garritec.Java.MovieItem;
 
@@ -157,15 +157,15 @@ public class TodayFragmentAdapter extends RecyclerView.Adapter<TodayFragmentAdap
             @Override
             public void onClick(View v) {
 
-                // The selected movie and date are handed over through static Z fields before the
+                // The selected movie and date are handed over through static Global fields before the
                 // detail screen opens.
                 MainActivity.COUNT = 0;
 
                 // This reads movieItems at the position captured when the row was bound.
                 MovieItem movieItem = movieItems.get(position);
 
-                Z.SELECTED_MOVIE = movieItem;
-                Z.DATE_SELECTED = 0;
+                Global.SELECTED_MOVIE = movieItem;
+                Global.DATE_SELECTED = 0;
 
                 Intent intent = new Intent(context, MovieDetailActivity.class);
                 // The cast below requires context to be an Activity, otherwise it throws

@@ -42,8 +42,8 @@ public class AdvanceCalendarActivity extends AppCompatActivity {
         // Rounded so a daylight-saving change between the two days does not lose a day.
         int offset = (int) Math.round((picked.getTimeInMillis() - today().getTimeInMillis()) / 86400000.0);
 
-        Z.CALENDAR_SELECTED_DATE = new SimpleDateFormat("yyyyMMdd").format(picked.getTime());
-        Z.IS_SELECTED_CALENDAR = true;
+        Global.CALENDAR_SELECTED_DATE = new SimpleDateFormat("yyyyMMdd").format(picked.getTime());
+        Global.IS_SELECTED_CALENDAR = true;
         TabAdvanceFragment.listener.onDateChoosed(offset);
         finish();
         overridePendingTransition(R.anim.open_main, R.anim.close_next);

@@ -60,7 +60,7 @@ import th.co.garritec.Analytics.AnalyticManager;
 import th.co.garritec.Java.Utils;
 
 /**
- * Shows one coming-soon movie, fetched by the id in Z.COMINGSOON_ID, with share, trailer playback
+ * Shows one coming-soon movie, fetched by the id in Global.COMINGSOON_ID, with share, trailer playback
  * and an add-to-calendar button.
  */
 @SuppressLint("InlinedApi")
@@ -107,11 +107,11 @@ public class ComingMovieDetailActivity extends AppCompatActivity {
 				"fonts/monbaiti.ttf");
 		setActionbar();
 
-		// On recreation the screen is rebuilt only while Z.PLAY_YOUTUBE is set by the trailer
+		// On recreation the screen is rebuilt only while Global.PLAY_YOUTUBE is set by the trailer
 		// button; otherwise it returns to MainActivity, clearing activities above it, and
 		// finishes.
 		if(savedInstanceState !=null){
-			if(Z.PLAY_YOUTUBE){
+			if(Global.PLAY_YOUTUBE){
 				setLayout();
 			}else{
 				Intent intent = new Intent(ComingMovieDetailActivity.this, MainActivity.class);
@@ -346,7 +346,7 @@ public class ComingMovieDetailActivity extends AppCompatActivity {
 			public void onClick(View arg0) {
 				// Cleared so a later recreation from saved state goes back to MainActivity instead
 				// of rebuilding this screen.
-				Z.PLAY_YOUTUBE = false;
+				Global.PLAY_YOUTUBE = false;
 				ComingMovieDetailActivity.this.finish();
 				overridePendingTransition(R.anim.open_main, R.anim.close_next);
 			}
@@ -414,7 +414,7 @@ public class ComingMovieDetailActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		Z.PLAY_YOUTUBE = false;
+		Global.PLAY_YOUTUBE = false;
 		this.finish();
 		overridePendingTransition(R.anim.open_main, R.anim.close_next);
 	}
@@ -436,7 +436,7 @@ public class ComingMovieDetailActivity extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(Context... params) {
-			String comingsoon_id = Z.COMINGSOON_ID;
+			String comingsoon_id = Global.COMINGSOON_ID;
 			     jsonStr =  postData(Utils.urlComingSoonDetail,comingsoon_id);
 			     // When this is "fail" nothing is parsed, and onPostExecute shows the connection
 			     // dialog.
@@ -562,7 +562,7 @@ public class ComingMovieDetailActivity extends AppCompatActivity {
 					public void onClick(View v) {	
 						// Set before launching the player so that, if this activity is recreated
 						// on return, onCreate rebuilds it instead of leaving.
-						Z.PLAY_YOUTUBE= true;
+						Global.PLAY_YOUTUBE= true;
 						Intent playYoutubeIntent = YouTubeIntents
 								.createPlayVideoIntentWithOptions(
 										ComingMovieDetailActivity.this,

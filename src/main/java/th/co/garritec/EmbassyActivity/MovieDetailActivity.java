@@ -102,7 +102,7 @@ public class MovieDetailActivity extends AppCompatActivity
         tf = Typeface.createFromAsset(getAssets(), "fonts/monbaiti.ttf");
         setActionbar();
 
-         // On recreation the screen is rebuilt only when Z.PLAY_YOUTUBE is true, which the play
+         // On recreation the screen is rebuilt only when Global.PLAY_YOUTUBE is true, which the play
          // button sets before it leaves the app. Otherwise the app returns to MainActivity,
          // clearing activities above it, and this one finishes.
          if (savedInstanceState == null)
@@ -111,7 +111,7 @@ public class MovieDetailActivity extends AppCompatActivity
         }
         else
         {
-            if(Z.PLAY_YOUTUBE)
+            if(Global.PLAY_YOUTUBE)
             {
                 setLayout();
             }
@@ -194,7 +194,7 @@ public class MovieDetailActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 // The flag is reset here so that a later recreation goes back to MainActivity.
-                Z.PLAY_YOUTUBE=false;
+                Global.PLAY_YOUTUBE=false;
                 finish();
                 overridePendingTransition(R.anim.open_main, R.anim.close_next);
             }
@@ -238,10 +238,10 @@ public class MovieDetailActivity extends AppCompatActivity
         @Override
         protected String doInBackground(Context... params)
         {
-            String str_movie_id = Z.SELECTED_MOVIE.getMovie_id();
+            String str_movie_id = Global.SELECTED_MOVIE.getMovie_id();
             try
             {
-                jsonStr = postData(Utils.urlTodayDetail,str_movie_id, Utils.getDateForAdvance(Z.DATE_SELECTED));
+                jsonStr = postData(Utils.urlTodayDetail,str_movie_id, Utils.getDateForAdvance(Global.DATE_SELECTED));
                 // "fail" is the sentinel from postData for a non-200 status or an I/O error.
                 // Parsing is skipped and onPostExecute shows the connection dialog instead.
                 if(jsonStr.equalsIgnoreCase("fail"))
@@ -300,8 +300,8 @@ public class MovieDetailActivity extends AppCompatActivity
                             showTime.add(time + "`" + session_id + "`" + date_time + "`" + time_state + "`" + theatre + "`" + sound_attributes + "`" + screen_num + "`" + title + "`" + poster + "`" + rating + "`" + system + "`" + movie_id);
                         }
 
-                        arrayListShowTime = Z.SELECTED_MOVIE.getTime();
-                        system = Z.SELECTED_MOVIE.getSystem();
+                        arrayListShowTime = Global.SELECTED_MOVIE.getTime();
+                        system = Global.SELECTED_MOVIE.getSystem();
                     }
                     // A reply with no movie_detail element takes the notice too.
                     if(today_data_detail.length() == 0)
@@ -454,7 +454,7 @@ public class MovieDetailActivity extends AppCompatActivity
                             // The flag is set before YouTube opens, so if this activity is
                             // recreated on return, onCreate rebuilds the layout instead of
                             // leaving.
-                            Z.PLAY_YOUTUBE = true;
+                            Global.PLAY_YOUTUBE = true;
                             // The arguments after the video id ask for fullscreen playback (true)
                             // and not finishing on end (false).
                             Intent playYoutubeIntent = YouTubeIntents.createPlayVideoIntentWithOptions(MovieDetailActivity.this, trailer_id, true, false);
@@ -551,7 +551,7 @@ public class MovieDetailActivity extends AppCompatActivity
     public void onBackPressed() {
         // Back press resets the flag just as the back button does, then closes with the same
         // transition.
-        Z.PLAY_YOUTUBE=false;
+        Global.PLAY_YOUTUBE=false;
         finish();
         overridePendingTransition(R.anim.open_main, R.anim.close_next);
     }

@@ -130,7 +130,7 @@ public class PaymentActivity extends AppCompatActivity {
 			webviewPayment.postUrl(Utils.urlPayment, EncodingUtils.getBytes(postData, "base64"));
 			setActionBar();
 		} else {
-			Z.SUM_TICKETS = 0;
+			Global.SUM_TICKETS = 0;
 			if (timer != null) {
 				timer.cancel();
 			}
@@ -195,7 +195,7 @@ public class PaymentActivity extends AppCompatActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Z.SUM_TICKETS = 0;
+								Global.SUM_TICKETS = 0;
 								InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 								imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 								new Utils.PostCancelOrder(PaymentActivity.this, Utils.urlCancelOrder, userSessionID).execute(new Context[0]);
@@ -347,7 +347,7 @@ public class PaymentActivity extends AppCompatActivity {
 					btnDone.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Z.SUM_TICKETS = 0;
+							Global.SUM_TICKETS = 0;
 							Intent intent = new Intent(PaymentActivity.this, MainActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);

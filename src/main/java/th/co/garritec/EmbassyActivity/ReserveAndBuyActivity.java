@@ -169,7 +169,7 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
 
         } else {
             // Recreated activity: cancel the pending order and return to the main screen
-            Z.SUM_TICKETS = 0;
+            Global.SUM_TICKETS = 0;
             if(timer != null){
                 timer.cancel();
             }
@@ -495,7 +495,7 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                        Z.SUM_TICKETS = 0;
+                        Global.SUM_TICKETS = 0;
 
                         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);

@@ -95,7 +95,7 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
             valueInCents = b.getString("value_in_cents");
             currentTime = b.getLong("current_time");
            // Overwritten only when extras are present.
-           Z.TOTAL_PRICE = valueInCents;
+           Global.TOTAL_PRICE = valueInCents;
         }
 
         // The screen is built only on a fresh start. When the activity is recreated from saved
@@ -165,7 +165,7 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
 
             // Captured once at creation, and the reserve handler reads this copy. The buy handler
             // reads the field again at click time.
-            final Bundle movieBundle = Z.MOVIEDETAIL_RESERVE_BUY;
+            final Bundle movieBundle = Global.MOVIEDETAIL_RESERVE_BUY;
             if(movieBundle != null){
                 AQuery androidQuery = new AQuery(this);
                 txtTitle.setText(movieBundle.getString("title"));
@@ -342,9 +342,9 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
             tableLayout2 = (TableLayout) findViewById(R.id.tbMain2);
             tableLayout3 = (TableLayout) findViewById(R.id.tbMain3);
             tableLayout4 = (TableLayout) findViewById(R.id.tbMain4);
-            seatGroupReserveAndBuys = Z.SEAT_GROUP_RESERVE_AND_BUY;
+            seatGroupReserveAndBuys = Global.SEAT_GROUP_RESERVE_AND_BUY;
             // Reads the size from the same list assigned above; a null list throws here.
-            totalSelectedSeatType = Z.SEAT_GROUP_RESERVE_AND_BUY.size();
+            totalSelectedSeatType = Global.SEAT_GROUP_RESERVE_AND_BUY.size();
 
             // The number of seat groups chooses one of four prebuilt tables, and that table has
             // exactly that many rows. Only sizes 1 to 4 are handled; any other size makes no table
@@ -439,7 +439,7 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    Bundle movieBundle = Z.MOVIEDETAIL_RESERVE_BUY;
+                    Bundle movieBundle = Global.MOVIEDETAIL_RESERVE_BUY;
                     AnalyticManager.getInstance(getApplicationContext())
                             .sendOnclickBuyBtn(movieBundle.getString("title"));
 
@@ -463,7 +463,7 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
         } else {
             // Same cleanup as on time-up: reset the ticket count, cancel the server-side order,
             // then return to the main screen.
-            Z.SUM_TICKETS = 0;
+            Global.SUM_TICKETS = 0;
             if(timer != null) {
                 timer.cancel();
             }
@@ -628,7 +628,7 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        Z.SUM_TICKETS = 0;
+                        Global.SUM_TICKETS = 0;
                         new Utils.PostCancelOrder(ReserveAndBuyOrderActivity.this, Utils.urlCancelOrder, userSessionId).execute();
                         Intent i = new Intent(ReserveAndBuyOrderActivity.this, MainActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

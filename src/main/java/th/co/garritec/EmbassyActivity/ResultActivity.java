@@ -82,7 +82,7 @@ public class ResultActivity extends AppCompatActivity {
 
             resultListView = (ListView) findViewById(R.id.seatListView);
 
-            Bundle movieBundle = Z.MOVIEDETAIL_RESERVE_BUY;
+            Bundle movieBundle = Global.MOVIEDETAIL_RESERVE_BUY;
             // When the bundle is null, the views keep their layout defaults.
             if (null!=movieBundle){
                 AQuery aQuery = new AQuery(this);
@@ -128,7 +128,7 @@ public class ResultActivity extends AppCompatActivity {
                 txtHallDynamic.setText(movieBundle.getString("hall"));
             }
 
-            resultAdapter = new ResultAdapter(this,Z.SEAT_GROUP_RESERVE_AND_BUY);
+            resultAdapter = new ResultAdapter(this,Global.SEAT_GROUP_RESERVE_AND_BUY);
             resultListView.setAdapter(resultAdapter);
             // Sizes the list to all its rows, based on the helper's name.
             Utils.setListViewHeightBasedOnChildren(resultListView);
@@ -181,13 +181,13 @@ public class ResultActivity extends AppCompatActivity {
                 sound               = movieBundle.getString("sound");
                 hall                = movieBundle.getString("hall");
             }
-            total_price         = Z.TOTAL_PRICE;
+            total_price         = Global.TOTAL_PRICE;
 
             // Seat groups are joined with ", ". For example, "A1-A2" and "B5" give "A1-A2, B5". An
             // empty list leaves seats null.
-            for (int i = 0; i < Z.SEAT_GROUP_RESERVE_AND_BUY.size(); i++) {
+            for (int i = 0; i < Global.SEAT_GROUP_RESERVE_AND_BUY.size(); i++) {
 
-                String strSeatdata = Z.SEAT_GROUP_RESERVE_AND_BUY.get(i).getSeatSelectedGroup();
+                String strSeatdata = Global.SEAT_GROUP_RESERVE_AND_BUY.get(i).getSeatSelectedGroup();
                 if (i != 0) {
                     seats += ", " + strSeatdata;
                 } else {
@@ -232,7 +232,7 @@ public class ResultActivity extends AppCompatActivity {
                     flag);
 
             // The ticket count is reset before leaving, matching the forward button.
-            Z.SUM_TICKETS = 0;
+            Global.SUM_TICKETS = 0;
 
             Intent intent = new Intent(this, MainActivity.class);
             // CLEAR_TOP removes every activity above the existing MainActivity, so the booking
@@ -265,7 +265,7 @@ public class ResultActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // The ticket count is reset before the row is written and the screen closes.
-                Z.SUM_TICKETS = 0;
+                Global.SUM_TICKETS = 0;
 
                 SQLiteDB db = new SQLiteDB(ResultActivity.this);
                 db.getWritableDatabase();
@@ -281,7 +281,7 @@ public class ResultActivity extends AppCompatActivity {
                                         hall,
                                         seats,
                                         total_price,
-                                        Z.MOVIE_ID_SQLITE_RESERV_AND_BUY,
+                                        Global.MOVIE_ID_SQLITE_RESERV_AND_BUY,
                                         flag);
 
                 Intent intent = new Intent(ResultActivity.this, MainActivity.class);
@@ -308,7 +308,7 @@ public class ResultActivity extends AppCompatActivity {
 
     /**
      * Saves every value the recreate branch of onCreate needs to write the booking row. The movie
-     * id is read from Z here, at save time.
+     * id is read from Global here, at save time.
      */
     @Override
     public void onSaveInstanceState(Bundle savedState) {
@@ -324,7 +324,7 @@ public class ResultActivity extends AppCompatActivity {
         savedState.putString("hall", hall);
         savedState.putString("seats", seats);
         savedState.putString("total_price", total_price);
-        savedState.putString("movie_id", Z.MOVIE_ID_SQLITE_RESERV_AND_BUY);
+        savedState.putString("movie_id", Global.MOVIE_ID_SQLITE_RESERV_AND_BUY);
         savedState.putString("flag", flag);
     }
 

@@ -125,7 +125,7 @@ public class SeatMapActivity extends AppCompatActivity {
 		circlePageIndicator = (CirclePageIndicator) findViewById(R.id.circlePageIndicator);
 
 		// Seat Map Context
-		Z.SEATMAP_CONTEXT = getApplicationContext();
+		Global.SEATMAP_CONTEXT = getApplicationContext();
 
 		// Timer
 		timer = new timeCount(millisUntilFinished, 1000) {
@@ -195,9 +195,9 @@ public class SeatMapActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 
-					Z.SUM_TICKETS = 0;
+					Global.SUM_TICKETS = 0;
 
-					Z.IS_SELECTED_CALENDAR = false;
+					Global.IS_SELECTED_CALENDAR = false;
 
 					// The timer is cancelled first so onFinish cannot raise the expiry dialog
 					// after this screen is gone.
@@ -225,7 +225,7 @@ public class SeatMapActivity extends AppCompatActivity {
 					// {"area_number":"1","row_index":"2","column_index":"5",...}. An empty booking
 					// sends "[]".
 					JSONArray jsonArray = new JSONArray();
-					SeatBooking reservedSeats = Z.SEAT_BOOKING;
+					SeatBooking reservedSeats = Global.SEAT_BOOKING;
 					ArrayList<SeatItem> list = reservedSeats.reservedSeats;
 
 					for(int i = 0; i < list.size(); i++) {
@@ -259,7 +259,7 @@ public class SeatMapActivity extends AppCompatActivity {
 			actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
 
 			//initial Seat Booking List
-			Z.SEAT_BOOKING = new SeatBooking();
+			Global.SEAT_BOOKING = new SeatBooking();
 		}
 	}
 
@@ -410,7 +410,7 @@ public class SeatMapActivity extends AppCompatActivity {
 								// Seats the server already reports as Reserved go into the booking
 								// that the forward button later sends back.
 								if (seatItem.getSeatStatus().equals("Reserved")) {
-									Z.SEAT_BOOKING.AddReservedSeat(seatItem);
+									Global.SEAT_BOOKING.AddReservedSeat(seatItem);
 								}
 
 								if (jsonObjectCol.has("SeatsInGroup")) {
@@ -570,7 +570,7 @@ public class SeatMapActivity extends AppCompatActivity {
 						mainContainer.addView(zoomView);
 						break;
 				}
-				SeatBooking reservedSeats = Z.SEAT_BOOKING;
+				SeatBooking reservedSeats = Global.SEAT_BOOKING;
 					// This runs after doInBackground has filled the booking, so the indicator
 					// reflects the reserved seats.
 					setPageIndicator(reservedSeats.reservedSeats);
@@ -588,7 +588,7 @@ public class SeatMapActivity extends AppCompatActivity {
 									public void onClick(DialogInterface dialog, int whichButton) {
 										// Loads the map again under the same progress dialog,
 										// holding only the seats that load reports.
-										Z.SEAT_BOOKING.ClearSeat();
+										Global.SEAT_BOOKING.ClearSeat();
 										new SetSeatMap(session_id, user_session_id, json_selected_ticket, selected_hall).execute();
 									}
 								}).setNegativeButton("Cancel",
@@ -712,7 +712,7 @@ public class SeatMapActivity extends AppCompatActivity {
 			}
 
 			// This is assigned even on failure, in which case it holds an empty list.
-			Z.SEAT_GROUP_RESERVE_AND_BUY = seatGroupReserveAndBuys;
+			Global.SEAT_GROUP_RESERVE_AND_BUY = seatGroupReserveAndBuys;
 			return null;
 		}
 
@@ -770,7 +770,7 @@ public class SeatMapActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		// This stops the countdown and cancels the order on the server before going back to
 		// MainActivity, in the same way as the top-bar back button.
-		Z.SUM_TICKETS = 0;
+		Global.SUM_TICKETS = 0;
 
 		timer.cancel();
 
@@ -787,7 +787,7 @@ public class SeatMapActivity extends AppCompatActivity {
 	 * on the static views set in onCreate, so it must only run after that.
 	 */
 	public static void setPageIndicator(ArrayList<SeatItem> listOfSeatMap) {
-		for(SeatTicketItem seat: Z.SEAT_TICKET_DATA) {
+		for(SeatTicketItem seat: Global.SEAT_TICKET_DATA) {
 			seat.seatSelectedList.clear();
 
 			String seatTypeListRef = seat.ticketTypeCode;
@@ -801,7 +801,7 @@ public class SeatMapActivity extends AppCompatActivity {
 			Collections.sort(seat.seatSelectedList);
 		}
 
-		adapter = new PageIndicatorAdapter(Z.SEATMAP_CONTEXT, Z.SEAT_TICKET_DATA);
+		adapter = new PageIndicatorAdapter(Global.SEATMAP_CONTEXT, Global.SEAT_TICKET_DATA);
 		adapter.notifyDataSetChanged();
 		pageIndicator.setAdapter(adapter);
 		circlePageIndicator.setViewPager(pageIndicator);
@@ -821,7 +821,7 @@ public class SeatMapActivity extends AppCompatActivity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
-								Z.SUM_TICKETS = 0;
+								Global.SUM_TICKETS = 0;
 
 								new Utils.PostCancelOrder(SeatMapActivity.this, Utils.urlCancelOrder, userSessionId).execute();
 

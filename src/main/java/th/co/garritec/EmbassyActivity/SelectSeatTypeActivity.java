@@ -102,9 +102,9 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
         /* Retrieve an items */
         intent = getIntent();
         Bundle sessionBundle = intent.getExtras();
-        // The extras are also kept in Z.MOVIEDETAIL_RESERVE_BUY. AddTickets reads "hall" from
+        // The extras are also kept in Global.MOVIEDETAIL_RESERVE_BUY. AddTickets reads "hall" from
         // there, not from txtHall, when it starts the seat map.
-        Z.MOVIEDETAIL_RESERVE_BUY = sessionBundle;
+        Global.MOVIEDETAIL_RESERVE_BUY = sessionBundle;
         if (sessionBundle != null) {
             AQuery aQuery = new AQuery(this);
             session_id = sessionBundle.getString("session_id");
@@ -176,7 +176,7 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     /* Reset ticket count. */
-                    Z.SUM_TICKETS = 0;
+                    Global.SUM_TICKETS = 0;
                     finish();
                     overridePendingTransition(R.anim.open_main, R.anim.close_next);
                 }
@@ -193,8 +193,8 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
                     // TOTAL_SELECTED_SEAT_TYPE becomes 2.
                     jsonArraySelectedTicket = new JSONArray();
                     TicketItem item;
-                    for (int i = 0; i < Z.SELECTED_TICKET_ITEM.length; i++) {
-                        item = Z.SELECTED_TICKET_ITEM[i];
+                    for (int i = 0; i < Global.SELECTED_TICKET_ITEM.length; i++) {
+                        item = Global.SELECTED_TICKET_ITEM[i];
                         JSONObject ticketTypeObject = new JSONObject();
                         if (item != null) {
                             try {
@@ -209,8 +209,8 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
                             jsonArraySelectedTicket.put(ticketTypeObject);
                         }
                     }
-                    /* Store the number of selected ticket types in Z. */
-                    Z.TOTAL_SELECTED_SEAT_TYPE = jsonArraySelectedTicket.length();
+                    /* Store the number of selected ticket types in Global. */
+                    Global.TOTAL_SELECTED_SEAT_TYPE = jsonArraySelectedTicket.length();
 
                     /* AddTickets */
                     new AddTickets(Utils.urlAddTickets,
@@ -435,15 +435,15 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
                 // answer "ERROR" (`!checkResult == false` holds when checkResult is true). A zero
                 // count shows the toast even if the server also reported "ERROR". noSeat() is
                 // reached only for a non-zero count with an "ERROR" or unreadable result.
-                if (!Integer.toString(Z.SUM_TICKETS).equals("0") && !checkResult == false) {
+                if (!Integer.toString(Global.SUM_TICKETS).equals("0") && !checkResult == false) {
                     Intent i = new Intent(SelectSeatTypeActivity.this, SeatMapActivity.class);
                     i.putExtra("session_id", session_id);
                     i.putExtra("user_session_id", userSessionId);
                     i.putExtra("json_array_selected_ticket", jsonArraySelectedTicket.toString());
-                    i.putExtra("hall", Z.MOVIEDETAIL_RESERVE_BUY.getString("hall"));
+                    i.putExtra("hall", Global.MOVIEDETAIL_RESERVE_BUY.getString("hall"));
                     startActivity(i);
                     overridePendingTransition(R.anim.open_next, R.anim.close_main);
-                } else if (Integer.toString(Z.SUM_TICKETS).equals("0")) {
+                } else if (Integer.toString(Global.SUM_TICKETS).equals("0")) {
                     Toast.makeText(getApplicationContext(), "Please select at least 1 seat", Toast.LENGTH_SHORT).show();
                 } else if (!checkResult == true) {
                     noSeat();
@@ -516,7 +516,7 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         /* Reset ticket count. */
-        Z.SUM_TICKETS = 0;
+        Global.SUM_TICKETS = 0;
         finish();
         overridePendingTransition(R.anim.open_main, R.anim.close_next);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.SQLiteDB;
 
 /**
@@ -54,7 +54,7 @@ public class SlidMenuFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Z.IS_SELECTED_CALENDAR = false;
+                Global.IS_SELECTED_CALENDAR = false;
                 // Not added to the back stack, so Back does not return to the previous list
                 // fragment.
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.listMain,
@@ -66,7 +66,7 @@ public class SlidMenuFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Z.IS_SELECTED_CALENDAR = false;
+                Global.IS_SELECTED_CALENDAR = false;
                 getActivity().getSupportFragmentManager()
                         .beginTransaction().replace(R.id.listMain, new MyTicketFragment()).commit();
             }

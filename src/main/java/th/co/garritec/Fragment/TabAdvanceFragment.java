@@ -31,7 +31,7 @@ import th.co.garritec.Adapter.AdvanceFragmentAdapter;
 import th.co.garritec.EmbassyActivity.AdvanceCalendarActivity;
 import th.co.garritec.EmbassyActivity.BaseFragment;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.MovieItem;
 import th.co.garritec.Java.Utils;
 
@@ -79,9 +79,9 @@ public class TabAdvanceFragment extends BaseFragment implements AdvanceCalendarA
         layoutCal2.setVisibility(View.VISIBLE);
 
         try {
-            // Z.CALENDAR_SELECTED_DATE must be in yyyyMMdd form. If parsing fails, the label keeps
+            // Global.CALENDAR_SELECTED_DATE must be in yyyyMMdd form. If parsing fails, the label keeps
             // its previous text, but the fetch below still runs.
-            Date tempDate = new SimpleDateFormat("yyyyMMdd").parse(Z.CALENDAR_SELECTED_DATE);
+            Date tempDate = new SimpleDateFormat("yyyyMMdd").parse(Global.CALENDAR_SELECTED_DATE);
             String _date = new SimpleDateFormat("dd MMMM yyyy").format(tempDate);
             txtCalSelectedInfo.setText(_date);
         } catch (ParseException e) {
@@ -154,7 +154,7 @@ public class TabAdvanceFragment extends BaseFragment implements AdvanceCalendarA
             JSONObject object;
             try {
                 // Written from the background thread before the request is sent.
-                Z.DATE_SELECTED = date;
+                Global.DATE_SELECTED = date;
                 // A JSONException yields null, and onPostExecute then hides the loading layout and
                 // shows no-showtimes. Other runtime exceptions are not caught here.
                 object = new JSONObject(Utils.postDataAdvanceBooking(url, Utils.getDateForAdvance(date)));

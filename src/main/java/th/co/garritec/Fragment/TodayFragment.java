@@ -29,7 +29,7 @@ import th.co.garritec.Adapter.BannerAdapter;
 import th.co.garritec.Adapter.ComingAdapter;
 import th.co.garritec.Adapter.TodayAdapter;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.Baner;
 import th.co.garritec.Java.MovieItem;
 import th.co.garritec.Java.Utils;
@@ -89,11 +89,11 @@ public class TodayFragment extends Fragment {
         mViewPager.startAutoScroll();
         mViewPager.setInterval(5000);
 
-        Z.FRAGMENT_ACTIVITY = this.getActivity();
+        Global.FRAGMENT_ACTIVITY = this.getActivity();
 
         // BANNER
         new SetBanner(Utils.urlBanner, getActivity()).execute();
-        new SelectFragment().executeToday(Z.FRAGMENT_ACTIVITY);
+        new SelectFragment().executeToday(Global.FRAGMENT_ACTIVITY);
 
         // Must stay ahead of any setAdapter on mainList, because before API 19 a ListView throws
         // when a header is added after an adapter.

@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 
 /**
  * Service addresses and helpers shared by the screens.
@@ -279,13 +279,13 @@ public class Utils {
 	}
 
 	/**
-	 * Builds Z.SEAT_TICKET_DATA from the selected tickets (ticket_type_code, areacat_code, qty,
+	 * Builds Global.SEAT_TICKET_DATA from the selected tickets (ticket_type_code, areacat_code, qty,
 	 * ticket_price, as SelectSeatTypeActivity sends them), tops up the seats the order holds in
-	 * Z.SEAT_BOOKING with the open seats of best (lowest) Priority where an area is short, and gives
+	 * Global.SEAT_BOOKING with the open seats of best (lowest) Priority where an area is short, and gives
 	 * every held seat the ticket type code of its area's tickets.
 	 */
 	public static void selectBestSeats(ArrayList<ArrayList<SeatItem>> rows, String jsonSelectedTicket) throws JSONException {
-		Z.SEAT_TICKET_DATA.clear();
+		Global.SEAT_TICKET_DATA.clear();
 		JSONArray tickets = new JSONArray(jsonSelectedTicket);
 		for (int i = 0; i < tickets.length(); i++) {
 			JSONObject ticket = tickets.getJSONObject(i);
@@ -308,13 +308,13 @@ public class Utils {
 					}
 				}
 			}
-			Z.SEAT_TICKET_DATA.add(item);
+			Global.SEAT_TICKET_DATA.add(item);
 		}
 
 		ArrayList<SeatItem> held = SeatBooking.reservedSeats;
-		for (SeatTicketItem item : Z.SEAT_TICKET_DATA) {
+		for (SeatTicketItem item : Global.SEAT_TICKET_DATA) {
 			int missing = -countArea(held, item.areacatCode);
-			for (SeatTicketItem other : Z.SEAT_TICKET_DATA) {
+			for (SeatTicketItem other : Global.SEAT_TICKET_DATA) {
 				if (other.areacatCode.equals(item.areacatCode)) {
 					missing += other.amountToReserve;
 				}
@@ -332,14 +332,14 @@ public class Utils {
 				if (best == null) {
 					break;
 				}
-				Z.SEAT_BOOKING.AddReservedSeat(best);
+				Global.SEAT_BOOKING.AddReservedSeat(best);
 				missing--;
 				// The rest of its group comes along while seats are still missing.
 				for (SeatGroup member : best.getSeatsInGroup()) {
 					SeatItem seat = findSeat(rows, member.getSeatPosition());
 					if (missing > 0 && seat != null && isOpen(seat)
 							&& item.areacatCode.equals(seat.getSeatAreaCategoryCode())) {
-						Z.SEAT_BOOKING.AddReservedSeat(seat);
+						Global.SEAT_BOOKING.AddReservedSeat(seat);
 						missing--;
 					}
 				}
@@ -352,10 +352,10 @@ public class Utils {
 		for (SeatItem seat : held) {
 			seat.setTicketTypeCode("");
 		}
-		int[] left = new int[Z.SEAT_TICKET_DATA.size()];
+		int[] left = new int[Global.SEAT_TICKET_DATA.size()];
 		for (int pass = 0; pass < 3; pass++) {
 			for (int i = 0; i < left.length; i++) {
-				SeatTicketItem item = Z.SEAT_TICKET_DATA.get(i);
+				SeatTicketItem item = Global.SEAT_TICKET_DATA.get(i);
 				if (pass == 0) {
 					left[i] = item.amountToReserve;
 				} else if (pass == 2) {

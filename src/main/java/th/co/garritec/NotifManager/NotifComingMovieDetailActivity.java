@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.Utils;
 
 /**
@@ -99,7 +99,7 @@ public class NotifComingMovieDetailActivity extends AppCompatActivity {
 		if (savedInstanceState == null) {
 			setLayout();
 		} else {
-			if (Z.PLAY_YOUTUBE) {
+			if (Global.PLAY_YOUTUBE) {
 				setLayout();
 			} else {
 				Intent i = new Intent(this, MainActivity.class);
@@ -234,7 +234,7 @@ public class NotifComingMovieDetailActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				// Clearing the flag makes a later restore of this activity redirect to
 				// MainActivity.
-				Z.PLAY_YOUTUBE = false;
+				Global.PLAY_YOUTUBE = false;
 				finish();
 				overridePendingTransition(R.anim.open_main, R.anim.close_next);
 			}
@@ -444,7 +444,7 @@ public class NotifComingMovieDetailActivity extends AppCompatActivity {
 					public void onClick(View v) {
 						// Marks that the user left for YouTube, so onCreate rebuilds this screen
 						// on restore.
-						Z.PLAY_YOUTUBE = true;
+						Global.PLAY_YOUTUBE = true;
 						// Plays fullscreen (true) and does not finish the player when the video
 						// ends (false).
 						Intent intent = YouTubeIntents.createPlayVideoIntentWithOptions(NotifComingMovieDetailActivity.this, trailer, true, false);
@@ -482,7 +482,7 @@ public class NotifComingMovieDetailActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		// This does the same as the custom back button.
-		Z.PLAY_YOUTUBE = false;
+		Global.PLAY_YOUTUBE = false;
 		finish();
 		overridePendingTransition(R.anim.open_main, R.anim.close_next);
 	}

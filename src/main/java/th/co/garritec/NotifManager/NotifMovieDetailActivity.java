@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import th.co.garritec.Adapter.ShowTimeAdapter;
 import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.ExpandableHeightGridView;
 import th.co.garritec.Java.Utils;
 
@@ -89,7 +89,7 @@ public class NotifMovieDetailActivity extends AppCompatActivity{
             // This class sets PLAY_YOUTUBE to true when the trailer is launched and to false on
             // back. So a restore after watching a trailer rebuilds the screen, and any other
             // restore returns to MainActivity.
-            if(Z.PLAY_YOUTUBE){
+            if(Global.PLAY_YOUTUBE){
                 setLayout();
             }else{
                 Intent intent = new Intent(NotifMovieDetailActivity.this, MainActivity.class);
@@ -369,7 +369,7 @@ public class NotifMovieDetailActivity extends AppCompatActivity{
                     public void onClick(View v) {
                         // Set before launching so that, if this activity is recreated on return,
                         // onCreate rebuilds the screen instead of redirecting.
-                        Z.PLAY_YOUTUBE = true;
+                        Global.PLAY_YOUTUBE = true;
                         // Arguments after the video id: fullscreen true, finishOnEnd false.
                         Intent playYoutubeIntent = YouTubeIntents.createPlayVideoIntentWithOptions(NotifMovieDetailActivity.this, trailer_id, true, false);
                         NotifMovieDetailActivity.this.startActivity(playYoutubeIntent);
@@ -419,7 +419,7 @@ public class NotifMovieDetailActivity extends AppCompatActivity{
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Z.PLAY_YOUTUBE = false;
+                Global.PLAY_YOUTUBE = false;
                 finish();
                 overridePendingTransition(R.anim.open_main, R.anim.close_next);
             }
@@ -489,7 +489,7 @@ public class NotifMovieDetailActivity extends AppCompatActivity{
 	public void onBackPressed() {
     	// Cleared so a later restore of this activity returns to MainActivity instead of reloading
     	// the detail.
-    	Z.PLAY_YOUTUBE = false;
+    	Global.PLAY_YOUTUBE = false;
     	finish();
         overridePendingTransition(R.anim.open_main, R.anim.close_next);	              
 	}

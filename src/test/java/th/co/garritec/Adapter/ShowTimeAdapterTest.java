@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.SelectSeatTypeActivity;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 
 /** The showtime buttons: colour and tap by time_state, and the 60-minute rule for today's shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class ShowTimeAdapterTest {
         View gold = times.getView(1, null, null);
         assertEquals("13:30", ((TextView) gold.findViewById(R.id.time_gold_t3)).getText().toString());
         assertEquals("S313:30|Iron Orbit|http://poster/102.png|น13+|HFR3D|EN/TH|3|13:30|" + date(1, "dd/MM/yyyy") + "|", tap(gold));
-        assertEquals("102", Z.MOVIE_ID_SQLITE_RESERV_AND_BUY);
+        assertEquals("102", Global.MOVIE_ID_SQLITE_RESERV_AND_BUY);
 
         View black = times.getView(2, null, null);
         assertEquals("20:15", ((TextView) black.findViewById(R.id.time_black)).getText().toString());

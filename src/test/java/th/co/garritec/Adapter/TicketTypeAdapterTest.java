@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import th.co.garritec.EmbassyActivity.R;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.TicketItem;
 
 /** Six seats at most over all ticket types, a couple ticket counting its two seats. */
@@ -40,7 +40,7 @@ public class TicketTypeAdapterTest {
         press(single, R.id.btnUp, 1);
         press(couple, R.id.btnUp, 1);
         assertEquals("5 seats: 1 single, 2 couple", counts());
-        assertEquals("1|2", Z.SELECTED_TICKET_ITEM[0].getQty() + "|" + Z.SELECTED_TICKET_ITEM[1].getQty());
+        assertEquals("1|2", Global.SELECTED_TICKET_ITEM[0].getQty() + "|" + Global.SELECTED_TICKET_ITEM[1].getQty());
     }
 
     @Test
@@ -61,7 +61,7 @@ public class TicketTypeAdapterTest {
     }
 
     private String counts() {
-        return Z.SUM_TICKETS + " seats: " + ((TextView) single.findViewById(R.id.txtSeatNumber)).getText() + " single, "
+        return Global.SUM_TICKETS + " seats: " + ((TextView) single.findViewById(R.id.txtSeatNumber)).getText() + " single, "
                 + ((TextView) couple.findViewById(R.id.txtSeatNumber)).getText() + " couple";
     }
 }

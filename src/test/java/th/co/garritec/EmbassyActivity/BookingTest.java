@@ -68,7 +68,7 @@ public class BookingTest {
         AppHost.waitUntil(types, () -> "Please select at least 1 seat".equals(ShadowToast.getTextOfLatestToast()));
 
         up(types, 2, 6);
-        assertEquals(6, Z.SUM_TICKETS);
+        assertEquals(6, Global.SUM_TICKETS);
         types.btnForward.performClick();
         Intent map = started(types);
         assertEquals(SeatMapActivity.class.getName(), map.getComponent().getClassName());
@@ -119,7 +119,7 @@ public class BookingTest {
         up(types, 1, 1);
         SeatMapActivity map = seatMap(types);
         assertEquals("C4 0009, C5 0758, C6 0758", held());
-        assertEquals("[C4][C5, C6]", Z.SEAT_TICKET_DATA.get(0).seatSelectedList + "" + Z.SEAT_TICKET_DATA.get(1).seatSelectedList);
+        assertEquals("[C4][C5, C6]", Global.SEAT_TICKET_DATA.get(0).seatSelectedList + "" + Global.SEAT_TICKET_DATA.get(1).seatSelectedList);
         tapSeat(map, "B3");
         tapSeat(map, "C3");
         assertEquals("C4 0009, C5 0758, C6 0758", held());
@@ -132,7 +132,7 @@ public class BookingTest {
         Intent summary = started(map);
         assertEquals("260000", summary.getStringExtra("value_in_cents"));
         assertTrue(summary.getLongExtra("current_time", 0) > 590000);
-        assertEquals("A3, A4", Z.SEAT_GROUP_RESERVE_AND_BUY.get(0).getSeatSelectedGroup());
+        assertEquals("A3, A4", Global.SEAT_GROUP_RESERVE_AND_BUY.get(0).getSeatSelectedGroup());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals("00:00", map.txtClock.getText().toString());
@@ -239,7 +239,7 @@ public class BookingTest {
                 + ticket.getTotalPrice() + "|" + ticket.getMovieID() + "|" + ticket.getFlag());
 
         // Without the movie's details the result still shows the booking.
-        Z.MOVIEDETAIL_RESERVE_BUY = null;
+        Global.MOVIEDETAIL_RESERVE_BUY = null;
         ResultActivity bare = Robolectric.buildActivity(ResultActivity.class, new Intent().putExtra("flag", "0").putExtra("vistaBookingNumber", booking)).setup().get();
         assertEquals(result.txtPincodeDynamic.getText().toString(), bare.txtPincodeDynamic.getText().toString());
     }

@@ -31,7 +31,7 @@ public class ComingMovieDetailActivityTest {
     public void detailTrailerShareAndAlertMe() throws Exception {
         AppHost.startServices();
         // As a dated poster of the coming-soon tab opens it.
-        Z.COMINGSOON_ID = "202";
+        Global.COMINGSOON_ID = "202";
         final ComingMovieDetailActivity detail = Robolectric.buildActivity(ComingMovieDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ComingMovieDetailActivity.class)).setup().get();
         AppHost.waitUntil(detail, () -> detail.findViewById(R.id.coming_detail_load_screen).getVisibility() == View.GONE);
@@ -66,7 +66,7 @@ public class ComingMovieDetailActivityTest {
     @Test
     public void aTitleTheServiceDoesNotKnowEndsInANotice() throws Exception {
         AppHost.startServices();
-        Z.COMINGSOON_ID = "209";
+        Global.COMINGSOON_ID = "209";
         ComingMovieDetailActivity detail = Robolectric.buildActivity(ComingMovieDetailActivity.class).setup().get();
         AppHost.waitUntil(detail, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Can not connect. Please check your internet connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

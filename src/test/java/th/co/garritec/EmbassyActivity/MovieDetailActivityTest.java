@@ -69,8 +69,8 @@ public class MovieDetailActivityTest {
         String url = Utils.urlTodayDetail;
         Utils.urlTodayDetail = "http://localhost:1/todayDetail";
         try {
-            Z.SELECTED_MOVIE = new MovieItem("Harbour Lights", "101", "", "118", new ArrayList<String>(), "Digital", "", "");
-            Z.DATE_SELECTED = 0;
+            Global.SELECTED_MOVIE = new MovieItem("Harbour Lights", "101", "", "118", new ArrayList<String>(), "Digital", "", "");
+            Global.DATE_SELECTED = 0;
             final MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class).setup().get();
             AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
@@ -83,7 +83,7 @@ public class MovieDetailActivityTest {
 
         // A movie the service does not know takes the same notice.
         AppHost.startServices();
-        Z.SELECTED_MOVIE = new MovieItem("Gone", "109", "", "90", new ArrayList<String>(), "Digital", "", "");
+        Global.SELECTED_MOVIE = new MovieItem("Gone", "109", "", "90", new ArrayList<String>(), "Digital", "", "");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         MovieDetailActivity unknown = Robolectric.buildActivity(MovieDetailActivity.class).setup().get();
         AppHost.waitUntil(unknown, () -> ShadowAlertDialog.getLatestAlertDialog() != before);

@@ -44,7 +44,7 @@ import th.co.garritec.EmbassyActivity.ComingMovieDetailActivity;
 import th.co.garritec.EmbassyActivity.MainActivity;
 import th.co.garritec.EmbassyActivity.R;
 import th.co.garritec.EmbassyActivity.SelectSeatTypeActivity;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 import th.co.garritec.Java.MovieItem;
 import th.co.garritec.Java.Utils;
 
@@ -244,7 +244,7 @@ public class MainMoviesFragmentTest {
         assertEquals(day(12, "d MMMM yyyy"), text(poster, R.id.grid_item_release_date));
         poster.findViewById(R.id.grid_item_poster).performClick();
         assertEquals(ComingMovieDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("201", Z.COMINGSOON_ID);
+        assertEquals("201", Global.COMINGSOON_ID);
 
         // The Long Tide has no release day: it closes the list as "coming soon" and opens nothing.
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

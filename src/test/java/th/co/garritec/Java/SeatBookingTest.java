@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import th.co.garritec.EmbassyActivity.SeatMapActivity;
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 
 /** A tapped seat takes the place of the first held seat of its area, with that seat's ticket type. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,8 +21,8 @@ public class SeatBookingTest {
         Robolectric.buildActivity(SeatMapActivity.class).setup();
         SeatTicketItem single = new SeatTicketItem();
         single.ticketTypeCode = "0002";
-        Z.SEAT_TICKET_DATA.clear();
-        Z.SEAT_TICKET_DATA.add(single);
+        Global.SEAT_TICKET_DATA.clear();
+        Global.SEAT_TICKET_DATA.add(single);
         SeatBooking booking = new SeatBooking();
         SeatItem couch = seat("D2", "0000000004", "0017"), a1 = seat("A1", "0000000003", "0002"), a2 = seat("A2", "0000000003", "0045");
         Arrays.asList(couch, a1, a2).forEach(booking::AddReservedSeat);

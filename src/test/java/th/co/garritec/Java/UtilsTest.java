@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import th.co.garritec.EmbassyActivity.Z;
+import th.co.garritec.EmbassyActivity.Global;
 
 /** The seat-map rules Utils holds, prices, and the day-offset dates the tabs ask for and the showtime buttons hand on. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +46,19 @@ public class UtilsTest {
     @Test
     public void bestSeatsTopUpTheOrderAndGiveCoupleTicketsWholePairs() throws Exception {
         ArrayList<SeatItem> row = new ArrayList<>(Arrays.asList(seat(0, 0, "Sold"), seat(1, 2, "Empty"), seat(2, 1, "Empty"), seat(3, 3, "Empty")));
-        Z.SEAT_BOOKING = new SeatBooking();
+        Global.SEAT_BOOKING = new SeatBooking();
         Utils.selectBestSeats(new ArrayList<>(Arrays.asList(row)), "[" + ticket("0002", 1) + "]");
         assertEquals("A3 0002", held());
 
         row = new ArrayList<>(Arrays.asList(seat(0, 0, "Empty"), seat(1, 2, "Empty"), seat(2, 1, "Empty"), seat(3, 3, "Empty")));
-        Z.SEAT_BOOKING = new SeatBooking();
+        Global.SEAT_BOOKING = new SeatBooking();
         for (int col : new int[] {2, 1, 3}) {
-            Z.SEAT_BOOKING.AddReservedSeat(row.get(col));
+            Global.SEAT_BOOKING.AddReservedSeat(row.get(col));
         }
         Utils.selectBestSeats(new ArrayList<>(Arrays.asList(row)), "[" + ticket("0002", 1) + "," + ticket("0045", 1) + "]");
         assertEquals("A3 0045 A2 0002 A4 0045", held());
-        assertEquals("CoCoon 1 2", Z.SEAT_TICKET_DATA.get(0).seatDescription + " " + Z.SEAT_TICKET_DATA.get(0).amountToReserve
-                + " " + Z.SEAT_TICKET_DATA.get(1).amountToReserve);
+        assertEquals("CoCoon 1 2", Global.SEAT_TICKET_DATA.get(0).seatDescription + " " + Global.SEAT_TICKET_DATA.get(0).amountToReserve
+                + " " + Global.SEAT_TICKET_DATA.get(1).amountToReserve);
     }
 
     @Test

@@ -13,7 +13,7 @@ import th.co.garritec.Java.SeatTicketItem;
 import th.co.garritec.Java.TicketItem;
 
 // Global state shared between screens.
-public class Z {
+public class Global {
 	
 	
 	 /**
