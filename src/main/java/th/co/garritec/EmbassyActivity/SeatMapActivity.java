@@ -418,12 +418,12 @@ public class SeatMapActivity extends AppCompatActivity {
 									// the array form is read into the group, so a lone object adds
 									// no group seats.
 									if (jsonObjectCol.getJSONObject("SeatsInGroup").getString("SeatPosition").startsWith("[")) {
-										JSONObject j1 = jsonObjectCol.getJSONObject("SeatsInGroup");
-										JSONArray j2 = j1.getJSONArray("SeatPosition");
-										for (int seatIndex = 0; seatIndex < j2.length(); seatIndex++) {
-											int seatInGroupAreaNumber = j2.getJSONObject(seatIndex).getInt("AreaNumber");
-											int seatInGroupRowIndex = j2.getJSONObject(seatIndex).getInt("RowIndex");
-											int seatInGroupColumnIndex = j2.getJSONObject(seatIndex).getInt("ColumnIndex");
+										JSONObject seatsInGroup = jsonObjectCol.getJSONObject("SeatsInGroup");
+										JSONArray seatPositions = seatsInGroup.getJSONArray("SeatPosition");
+										for (int seatIndex = 0; seatIndex < seatPositions.length(); seatIndex++) {
+											int seatInGroupAreaNumber = seatPositions.getJSONObject(seatIndex).getInt("AreaNumber");
+											int seatInGroupRowIndex = seatPositions.getJSONObject(seatIndex).getInt("RowIndex");
+											int seatInGroupColumnIndex = seatPositions.getJSONObject(seatIndex).getInt("ColumnIndex");
 											seatItem.addSeatInGroup(seatInGroupAreaNumber, seatInGroupRowIndex, seatInGroupColumnIndex);
 										}
 									}

@@ -432,10 +432,10 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
             super.onPostExecute(result);
             if (!jsonStr.equalsIgnoreCase("fail")) {
                 // The seat map opens only when SUM_TICKETS is non-zero and the server did not
-                // answer "ERROR" (`!checkResult == false` holds when checkResult is true). A zero
-                // count shows the toast even if the server also reported "ERROR". noSeat() is
-                // reached only for a non-zero count with an "ERROR" or unreadable result.
-                if (!Integer.toString(Global.SUM_TICKETS).equals("0") && !checkResult == false) {
+                // answer "ERROR". A zero count shows the toast even if the server also reported
+                // "ERROR". noSeat() is reached only for a non-zero count with an "ERROR" or
+                // unreadable result.
+                if (Global.SUM_TICKETS != 0 && checkResult) {
                     Intent i = new Intent(SelectSeatTypeActivity.this, SeatMapActivity.class);
                     i.putExtra("session_id", session_id);
                     i.putExtra("user_session_id", userSessionId);
@@ -443,9 +443,9 @@ public class SelectSeatTypeActivity extends AppCompatActivity {
                     i.putExtra("hall", Global.MOVIEDETAIL_RESERVE_BUY.getString("hall"));
                     startActivity(i);
                     overridePendingTransition(R.anim.open_next, R.anim.close_main);
-                } else if (Integer.toString(Global.SUM_TICKETS).equals("0")) {
+                } else if (Global.SUM_TICKETS == 0) {
                     Toast.makeText(getApplicationContext(), "Please select at least 1 seat", Toast.LENGTH_SHORT).show();
-                } else if (!checkResult == true) {
+                } else if (!checkResult) {
                     noSeat();
                 }
                 // Dismissed in all three branches, including after startActivity.
