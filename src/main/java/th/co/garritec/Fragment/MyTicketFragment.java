@@ -36,7 +36,7 @@ public class MyTicketFragment extends BaseFragment implements NotifInterface {
 	
 	MyTicketAdapter myTicketAdapter;
 
-	ListView myTickketListView;
+	ListView myTicketListView;
 
 	SQLiteDB db;
 
@@ -68,7 +68,7 @@ public class MyTicketFragment extends BaseFragment implements NotifInterface {
 
 		txtEdit.setVisibility(View.GONE);
 
-		myTickketListView = (ListView)view.findViewById(R.id.myTicketListView);
+		myTicketListView = (ListView)view.findViewById(R.id.myTicketListView);
 
 		  db = new SQLiteDB(getActivity());
 
@@ -152,7 +152,7 @@ public class MyTicketFragment extends BaseFragment implements NotifInterface {
 		Collections.reverse(myTicketItems);
 
 		myTicketAdapter = new MyTicketAdapter(getActivity(), myTicketItems);
-		myTickketListView.setAdapter(myTicketAdapter);
+		myTicketListView.setAdapter(myTicketAdapter);
 		
 	}
 }
