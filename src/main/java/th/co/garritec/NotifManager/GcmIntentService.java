@@ -89,12 +89,10 @@ public class GcmIntentService extends IntentService {
 	private void sendNotification(Bundle extras) {
 		
 		/* generate seconds unixtimestamp for notification id */
-		Long tsLong = System.currentTimeMillis() / 1000;
 		// The id is the current time in whole seconds. For example, 1,700,000,123,456 ms gives
 		// 1,700,000,123. Two pushes within the same second share an id, so the later one replaces
 		// the earlier on screen.
-		int ts = (int) tsLong.longValue();
-		NOTIFICATION_ID = ts;  // a new id per notification so several can be shown
+		NOTIFICATION_ID = (int) (System.currentTimeMillis() / 1000);  // a new id per notification so several can be shown
 		
 		try {
 			/* receive data from payload */
@@ -166,8 +164,7 @@ public class GcmIntentService extends IntentService {
 				mBuilder.setContentIntent(contentIntent);
 				
 				/* format notification */
-				Notification notification = new Notification();
-				notification = mBuilder.build();
+				Notification notification = mBuilder.build();
 				// This assignment replaces every flag the builder set with exactly these two. The
 				// notification is removed when tapped.
 				notification.flags = Notification.FLAG_AUTO_CANCEL
@@ -211,8 +208,7 @@ public class GcmIntentService extends IntentService {
 				mBuilder.setContentIntent(contentIntent);
 				
 				/* format notification */
-				Notification notification = new Notification();
-				notification = mBuilder.build();
+				Notification notification = mBuilder.build();
 				notification.flags = Notification.FLAG_AUTO_CANCEL
 						| Notification.FLAG_SHOW_LIGHTS;
 				mNotificationManager.notify(NOTIFICATION_ID, notification);
@@ -253,8 +249,7 @@ public class GcmIntentService extends IntentService {
 				mBuilder.setContentIntent(contentIntent);
 				
 				/* format notification */
-				Notification notification = new Notification();
-				notification = mBuilder.build();
+				Notification notification = mBuilder.build();
 				notification.flags = Notification.FLAG_AUTO_CANCEL
 						| Notification.FLAG_SHOW_LIGHTS;
 				mNotificationManager.notify(NOTIFICATION_ID, notification);
@@ -297,8 +292,7 @@ public class GcmIntentService extends IntentService {
 				mBuilder.setContentIntent(contentIntent);
 				
 				/* format notification */
-				Notification notification = new Notification();
-				notification = mBuilder.build();
+				Notification notification = mBuilder.build();
 				notification.flags = Notification.FLAG_AUTO_CANCEL
 						| Notification.FLAG_SHOW_LIGHTS;
 				mNotificationManager.notify(NOTIFICATION_ID, notification);

@@ -168,7 +168,7 @@ public class NotifManager {
 
                                 // A non-numeric id makes parseInt throw; the catch below then
                                 // returns false.
-                                isSuccess = analyticsData(Integer.parseInt(id));
+                                isSuccess = checkNewNotifId(Integer.parseInt(id));
                             }
                         }
                     }
@@ -185,7 +185,7 @@ public class NotifManager {
         }
 
         // Returns true when the latest notification id is newer than the saved one.
-        private boolean analyticsData(int _newId) {
+        private boolean checkNewNotifId(int _newId) {
             // With checkStatus false the id is not saved, so the same id reports new again on the
             // next check.
             if (_newId > getSaveNotifId()) {
