@@ -13,18 +13,12 @@ import org.json.JSONObject;
  */
 public class JSONParams {
 	
-	private static String URL_REGISTER;
-	
 	private static final String REGISTER_TYPE = "device";
 	private static final String PLATFORM = "android";
 	
 	private JSONParser jsonParser = new JSONParser();
 	
 	public JSONObject getRegisterResponse(String deviceToken, String url, String appId, String deviceId) {
-		
-		// URL_REGISTER is static, so this call overwrites it for every instance before it is used
-		// below.
-		URL_REGISTER = url;
 		
 		JSONObject jsonObject = null;
 		
@@ -40,7 +34,7 @@ public class JSONParams {
 		params.add(new BasicNameValuePair("deviceId", deviceId));
 		
 		// getting JSON Object
-		jsonObject = jsonParser.getJSONFromUrl(URL_REGISTER, params);
+		jsonObject = jsonParser.getJSONFromUrl(url, params);
 		return jsonObject;
 	}
 	
