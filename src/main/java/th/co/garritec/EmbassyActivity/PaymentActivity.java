@@ -96,7 +96,7 @@ public class PaymentActivity extends AppCompatActivity {
 			timer = new timeCount(currentTime, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
-					txtClock.setText("" + Utils.formatTime(millisUntilFinished));
+					txtClock.setText(Utils.formatTime(millisUntilFinished));
 				}
 
 				@Override

@@ -112,7 +112,7 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
             timer = new timeCount(currentTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    txtClock.setText("" + Utils.formatTime(millisUntilFinished));
+                    txtClock.setText(Utils.formatTime(millisUntilFinished));
                     // Keeps the latest remaining time so it can be passed on to PaymentActivity.
                     currentTime_3nd = millisUntilFinished;
                 }

@@ -85,7 +85,6 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
         this.requestWindowFeature(Window.FEATURE_ACTION_BAR);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reserve_and_buy);
-        new Intent();
         Bundle b = getIntent().getExtras();
 
         // Extras are optional. Without them userSessionId and valueInCents stay null and
@@ -113,7 +112,7 @@ public class ReserveAndBuyOrderActivity extends AppCompatActivity {
                 @Override
                 public void onTick(long l) {
 
-                    txtClock.setText("" + Utils.formatTime(l));
+                    txtClock.setText(Utils.formatTime(l));
                     // Keeps the remaining time from the last tick, so the next screen continues
                     // the countdown rather than restarting from the value this screen received. It
                     // stays 0 until the first tick.

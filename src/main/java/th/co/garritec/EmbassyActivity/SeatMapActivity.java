@@ -131,7 +131,7 @@ public class SeatMapActivity extends AppCompatActivity {
 		timer = new timeCount(millisUntilFinished, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				txtClock.setText((""+Utils.formatTime(millisUntilFinished)));
+				txtClock.setText(Utils.formatTime(millisUntilFinished));
 				currentTime = millisUntilFinished;
 			}
 

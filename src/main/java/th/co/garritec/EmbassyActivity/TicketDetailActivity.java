@@ -107,7 +107,6 @@ public class TicketDetailActivity extends AppCompatActivity{
 		txtNotice.setTypeface(tf);
 		txtNoticeBuy.setTypeface(tf);
 
-		new Intent();
 		bundle = getIntent().getExtras();
 		// Without extras the views keep their layout defaults and no QR or poster click is set up,
 		// but the action bar below is still built.
