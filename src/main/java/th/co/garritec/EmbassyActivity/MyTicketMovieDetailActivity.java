@@ -73,7 +73,6 @@ public class MyTicketMovieDetailActivity extends AppCompatActivity {
 		
 		setActionbar();
 		
-		Intent intent = new Intent();
 		
 		bundle = getIntent().getExtras();
 		if(bundle != null){

@@ -70,7 +70,6 @@ public class PaymentActivity extends AppCompatActivity {
 		setContentView(R.layout.payment);
 
 		tf = Typeface.createFromAsset(getAssets(), "fonts/monbaiti.ttf");
-		Intent i = new Intent();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			userSessionID = extras.getString("user_session_id");

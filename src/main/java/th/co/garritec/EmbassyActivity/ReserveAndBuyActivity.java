@@ -74,7 +74,6 @@ public class ReserveAndBuyActivity extends AppCompatActivity {
 
         tf = Typeface.createFromAsset(this.getAssets(), "fonts/monbaiti.ttf");
 
-        Intent myIntent = new Intent();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             user_session_id = extras.getString("user_session_id");

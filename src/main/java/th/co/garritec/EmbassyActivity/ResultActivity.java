@@ -133,7 +133,6 @@ public class ResultActivity extends AppCompatActivity {
             // Sizes the list to all its rows, based on the helper's name.
             Utils.setListViewHeightBasedOnChildren(resultListView);
 
-            Intent intent = new Intent();
             Bundle bundle = getIntent().getExtras();
             if (null!=bundle){
                 flag                = bundle.getString("flag");

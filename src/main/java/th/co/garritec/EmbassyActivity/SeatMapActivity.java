@@ -166,7 +166,6 @@ public class SeatMapActivity extends AppCompatActivity {
 		setActionBar();
 
 		// receive Extras
-		Intent intent = new Intent();
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
 			sessionId = bundle.getString("session_id");
