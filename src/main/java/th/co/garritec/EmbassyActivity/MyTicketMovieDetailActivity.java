@@ -103,7 +103,7 @@ public class MyTicketMovieDetailActivity extends AppCompatActivity {
 		show_time.setExpanded(true);
 		
 		MyTicketMovieDetailActivity.SetMovieDetail gettask = new SetMovieDetail();
-		gettask.execute(new Context[0]);
+		gettask.execute();
 	}
 	
 	//Setting action bar
@@ -147,7 +147,7 @@ public class MyTicketMovieDetailActivity extends AppCompatActivity {
 		actionBar.setCustomView(mActionBarView);
 		// Passing only this flag clears the other display options, including the home flag set
 		// above, so only the custom view is shown.
-		actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 	}
 		
 	//get movie detail

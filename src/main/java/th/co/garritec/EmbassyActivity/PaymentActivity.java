@@ -133,7 +133,7 @@ public class PaymentActivity extends AppCompatActivity {
 			if (timer != null) {
 				timer.cancel();
 			}
-			new Utils.PostCancelOrder(this, Utils.urlCancelOrder, userSessionID).execute(new Context[0]);
+			new Utils.PostCancelOrder(this, Utils.urlCancelOrder, userSessionID).execute();
 			Intent intent = new Intent(this, MainActivity.class);
 			// CLEAR_TOP brings back the existing MainActivity and closes every activity above it
 			// in the task.
@@ -197,7 +197,7 @@ public class PaymentActivity extends AppCompatActivity {
 								Global.SUM_TICKETS = 0;
 								InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 								imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-								new Utils.PostCancelOrder(PaymentActivity.this, Utils.urlCancelOrder, userSessionID).execute(new Context[0]);
+								new Utils.PostCancelOrder(PaymentActivity.this, Utils.urlCancelOrder, userSessionID).execute();
 								Intent intent = new Intent(PaymentActivity.this, MainActivity.class);
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent);
@@ -353,7 +353,7 @@ public class PaymentActivity extends AppCompatActivity {
 							finish();
 						}
 					});
-					new Utils.PostCancelOrder(PaymentActivity.this, Utils.urlCancelOrder, userSessionID).execute(new Context[0]);
+					new Utils.PostCancelOrder(PaymentActivity.this, Utils.urlCancelOrder, userSessionID).execute();
 				} else if (order_status.equalsIgnoreCase("SUCCESS")) {
 					Intent intent = new Intent(PaymentActivity.this, ResultActivity.class);
 					// pincode is only read on SUCCESS, so this extra is set only in that branch.

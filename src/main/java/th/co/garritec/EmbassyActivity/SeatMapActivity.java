@@ -255,7 +255,7 @@ public class SeatMapActivity extends AppCompatActivity {
 
 			// implement custom back button
 			actionBar.setCustomView(viewActionBar);
-			actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 			//initial Seat Booking List
 			Global.SEAT_BOOKING = new SeatBooking();
@@ -330,9 +330,7 @@ public class SeatMapActivity extends AppCompatActivity {
 					builder.append(line);
 				}
 
-				String testResult = builder.toString();
-
-				Utils.longInfo(testResult);
+				Utils.longInfo(builder.toString());
 
 				result = builder.toString();
 			}
