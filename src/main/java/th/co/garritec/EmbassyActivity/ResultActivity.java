@@ -130,7 +130,7 @@ public class ResultActivity extends AppCompatActivity {
 
             resultAdapter = new ResultAdapter(this,Global.SEAT_GROUP_RESERVE_AND_BUY);
             resultListView.setAdapter(resultAdapter);
-            // Sizes the list to all its rows, based on the helper's name.
+            // Sizes the list to all its rows.
             Utils.setListViewHeightBasedOnChildren(resultListView);
 
             Bundle bundle = getIntent().getExtras();
