@@ -76,8 +76,8 @@ public class TodayAdapter extends ArrayAdapter<MovieItem> implements PinnedSecti
         super(context, resource, textViewResourceId);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = activity;
-        // Global.FRAGMENT_ACTIVITY is static, so every new instance of this adapter replaces it with
-        // its own activity.
+        // Global.FRAGMENT_ACTIVITY is static, so every new instance of this adapter replaces it
+        // with its own activity.
         Global.FRAGMENT_ACTIVITY = activity;
         this.Today_data = Today_data;
 
@@ -200,8 +200,8 @@ public class TodayAdapter extends ArrayAdapter<MovieItem> implements PinnedSecti
             @Override
             public void onClick(View v) {
 
-                // The chosen movie and date reach MovieDetailActivity through static Global fields, not
-                // intent extras. They must be set before startActivity.
+                // The chosen movie and date reach MovieDetailActivity through static Global fields,
+                // not intent extras. They must be set before startActivity.
                 MainActivity.COUNT = 0;
 
                 // The tag holds the Today_data index as a string, so this index skips the header

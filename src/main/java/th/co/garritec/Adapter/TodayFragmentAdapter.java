@@ -157,8 +157,8 @@ public class TodayFragmentAdapter extends RecyclerView.Adapter<TodayFragmentAdap
             @Override
             public void onClick(View v) {
 
-                // The selected movie and date are handed over through static Global fields before the
-                // detail screen opens.
+                // The selected movie and date are handed over through static Global fields before
+                // the detail screen opens.
                 MainActivity.COUNT = 0;
 
                 // This reads movieItems at the position captured when the row was bound.

@@ -102,8 +102,8 @@ public class MovieDetailActivity extends AppCompatActivity
         tf = Typeface.createFromAsset(getAssets(), "fonts/monbaiti.ttf");
         setActionbar();
 
-         // On recreation the screen is rebuilt only when Global.PLAY_YOUTUBE is true, which the play
-         // button sets before it leaves the app. Otherwise the app returns to MainActivity,
+         // On recreation the screen is rebuilt only when Global.PLAY_YOUTUBE is true, which the
+         // play button sets before it leaves the app. Otherwise the app returns to MainActivity,
          // clearing activities above it, and this one finishes.
          if (savedInstanceState == null)
         {

@@ -79,8 +79,8 @@ public class TabAdvanceFragment extends BaseFragment implements AdvanceCalendarA
         layoutCal2.setVisibility(View.VISIBLE);
 
         try {
-            // Global.CALENDAR_SELECTED_DATE must be in yyyyMMdd form. If parsing fails, the label keeps
-            // its previous text, but the fetch below still runs.
+            // Global.CALENDAR_SELECTED_DATE must be in yyyyMMdd form. If parsing fails, the label
+            // keeps its previous text, but the fetch below still runs.
             Date tempDate = new SimpleDateFormat("yyyyMMdd").parse(Global.CALENDAR_SELECTED_DATE);
             String _date = new SimpleDateFormat("dd MMMM yyyy").format(tempDate);
             txtCalSelectedInfo.setText(_date);
